@@ -1,0 +1,151 @@
+package com.calnotix.xinling.model.datas.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calnotix.xinling.XinLingApplication;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * 用户本地数据库
+ *
+ */
+public class DataBaseUser extends SQLiteOpenHelper {
+
+    private static final int DATABASE_VERSION = 1;
+
+    private static String DATABASE_NAME = "XinLingUser.sqlite";
+
+    private static DataBaseUser mInstance;
+    private SQLiteDatabase mDatabase;
+
+    public final static String _ID = "_id";
+
+    private static Vector<InterfaceTable> vectorTables = new Vector<InterfaceTable>();
+
+    public DataBaseUser(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public synchronized static DataBaseUser getInstance() {
+        if (mInstance == null) {
+            mInstance = new DataBaseUser(XinLingApplication.getInstance());
+        }
+        return mInstance;
+    }
+
+    /**
+     * Opens the writable database once and reuses it on later calls.
+     */
+    public synchronized SQLiteDatabase getDatabase() {
+        if (mDatabase == null) {
+            mDatabase = getWritableDatabase();
+        }
+        return mDatabase;
+    }
+
+    /**
+     * A table whose statement fails is logged and skipped, and the other tables are still created.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        if (db != null) {
+            Vector<InterfaceTable> tables = DataBaseUser.getVectorTables();
+            Enumeration<InterfaceTable> enu = tables.elements();
+            while (enu.hasMoreElements()) {
+                InterfaceTable table = enu.nextElement();
+                if (table != null) {
+                    try {
+                        String sSql = this.buildCreateStatement(
+                                table.tableName(), table.columnNamesTypes());
+                        db.execSQL(sSql);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Empty, so raising DATABASE_VERSION never alters existing tables.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    protected void finalize() {
+        try {
+            this.getDatabase().close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds "CREATE TABLE IF NOT EXISTS name(_id INTEGER PRIMARY KEY, col type, ...)". For
+     * example, {name=TEXT} gives "...name(_id INTEGER PRIMARY KEY, name TEXT)". A null or empty
+     * map returns "". Columns follow HashMap iteration order.
+     */
+    private String buildCreateStatement(String tableName,
+                                        HashMap<String, String> columnNamesTypes) throws Exception {
+        String createStatement = "";
+        if (columnNamesTypes != null && columnNamesTypes.size() > 0) {
+            createStatement += "CREATE TABLE IF NOT EXISTS " + tableName
+                    + "(_id INTEGER PRIMARY KEY, ";
+            // 遍历字段，以和数据类型名的方式构造create语句
+            int index = 0;
+            Iterator<Map.Entry<String, String>> iter = columnNamesTypes.entrySet()
+                    .iterator();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
+                // The last entry ends with ")" and every other one with ", ". index counts entries
+                // to find the last.
+                if (index == columnNamesTypes.size() - 1)
+                    createStatement += (entry.getKey() + " " + entry.getValue() + ")");
+                else
+                    createStatement += (entry.getKey() + " " + entry.getValue() + ", ");
+                index++;
+            }
+        }
+        return createStatement;
+    }
+
+    /**
+     * Calls onCreate on every call, not only on first creation, so newly registered tables are
+     * created. Existing tables are kept as they are.
+     */
+    public void checkTabels() {
+        this.onCreate(this.getDatabase());
+    }
+
+    public static Vector<InterfaceTable> getVectorTables() {
+        return vectorTables;
+    }
+
+    public static void addTable(InterfaceTable ItTable) {
+        if (ItTable != null) {
+            if (!vectorTables.contains(ItTable))
+                vectorTables.add(ItTable);
+        }
+    }
+
+    public static void removeTable(InterfaceTable ItTable) {
+        if (ItTable != null) {
+            if (vectorTables.contains(ItTable))
+                vectorTables.remove(ItTable);
+        }
+
+    }
+
+    public static void clearTable() {
+        vectorTables.clear();
+    }
+}
