@@ -453,8 +453,8 @@ public class FragmentMusicRoot extends LinkedFragment implements
 		if (nIDView == R.id.gridView_music_categories) {
 			FragmentMusicAlbum fragmentMusicAlbum = FragmentMusicAlbum.newInstance(this, this);
 			fragmentMusicAlbum.setSearchType(FragmentMusicAlbum.AlbumsSearchType.AlbumsSearchType_Keywords);
-			fragmentMusicAlbum.setSearchKeywords(adapterMusicCategories.getItem(position).title);
-			fragmentMusicAlbum.setAlbumsTitle(adapterMusicCategories.getItem(position).searchkey);
+			fragmentMusicAlbum.setSearchKeywords(adapterMusicCategories.getItem(position).searchkey);
+			fragmentMusicAlbum.setAlbumsTitle(adapterMusicCategories.getItem(position).title);
 			
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

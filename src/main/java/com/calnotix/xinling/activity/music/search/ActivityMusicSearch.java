@@ -354,7 +354,7 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 				}
 				else if (updateState == UpdateState.UpdateState_Datas)
 				{
-					NetworkManager.getInstance().updateMusicNavigationContent(new OnNKResponseBlockBool()
+					NetworkManager.getInstance().updateMusicSearchContent(new OnNKResponseBlockBool()
 					{
 						@Override
 						public void nkResponseBlockBool(boolean result)

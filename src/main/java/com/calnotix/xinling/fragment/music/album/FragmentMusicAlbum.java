@@ -219,7 +219,7 @@ public class FragmentMusicAlbum extends LinkedFragment
 		pullToRefreshListViewMusicAlbum.setScrollingWhileRefreshingEnabled(true);
 		// BOTH turns on pull-down and pull-up, and scrolling stays allowed while a load runs.
 		pullToRefreshListViewMusicAlbum.setMode(PullToRefreshBase.Mode.BOTH);
-		pullToRefreshListViewMusicAlbum.getFooterLayout().setPullLabel(getResources().getString(R.string.text_push_to_refresh));
+		pullToRefreshListViewMusicAlbum.getLoadingLayoutProxy(false, true).setPullLabel(getResources().getString(R.string.text_push_to_refresh));
 		
 		// 1、初始化适配器
 		adapterMusicAlbum = new AdapterMusicAlbum(this.getActivity());
@@ -403,7 +403,7 @@ public class FragmentMusicAlbum extends LinkedFragment
 		
 		// A visible header means the user pulled down, which reloads from page 1. Otherwise the
 		// footer was pulled, which appends the next page.
-		if(pullToRefreshListViewMusicAlbum.getHeaderLayout().isShown()){
+		if(pullToRefreshListViewMusicAlbum.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 			// 下拉刷新
 			loadDatasAlbumBar();
 		}else{

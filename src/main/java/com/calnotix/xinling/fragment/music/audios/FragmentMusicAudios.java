@@ -521,7 +521,7 @@ public class FragmentMusicAudios extends LinkedFragment implements View.OnClickL
 		// The header loading layout is visible only during a pull-down from the top, which reloads
 		// from the first page. Otherwise the pull came from the bottom and the next page is
 		// fetched. With Mode.BOTH these are the only two ways a refresh starts.
-		if (pullToRefreshListViewMusicAudios.getHeaderLayout().isShown()) {
+		if (pullToRefreshListViewMusicAudios.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadDatasContent();
 		} else {
 			dynamicLoadDatasContent();
