@@ -13,4 +13,9 @@ public class HostRunner extends RobolectricTestRunner {
         super(testClass);
         StandIns.startAll();
     }
+
+    @Override
+    protected Class<? extends org.robolectric.TestLifecycle> getTestLifecycleClass() {
+        return HostMedia.class;
+    }
 }

@@ -15,6 +15,11 @@ public class StandIns {
         started = true;
         try {
             // each stand-in's start() goes here
+            com.calnotix.xinling.stubs.XinLingServerStandIn.start();
+            com.calnotix.xinling.stubs.ChannelApiStandIn.start();
+            com.calnotix.xinling.stubs.MusicSdkStandIn.start();
+            com.calnotix.xinling.stubs.DoresoStandIn.start();
+            com.calnotix.xinling.stubs.UDiskDeviceStandIn.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
         }

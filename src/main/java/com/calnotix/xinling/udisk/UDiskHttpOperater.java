@@ -158,7 +158,7 @@ public class UDiskHttpOperater {
 	 */
 	public void getProductInfo(
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_GETPRODUCTINFO;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -172,7 +172,7 @@ public class UDiskHttpOperater {
 		// formatted as the text null.
 		String ipWifi = NetUtil
 				.getLocalIpAddress(XinLingApplication.getInstance());
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ String.format(UDiskConstants.URL_GETVERIFYDEVICE, ipWifi);
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -182,7 +182,7 @@ public class UDiskHttpOperater {
 	 */
 	public void getCardWorkMode(
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_GETCARDMODE;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -194,7 +194,7 @@ public class UDiskHttpOperater {
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
 		// The constant already carries a query string, so the mode is appended with &. For mode 0
 		// the URL ends in &workmode=0.
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_SETCARDMODE + "&workmode=" + targetModel;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -204,7 +204,7 @@ public class UDiskHttpOperater {
 	 */
 	public void getMountStatus(
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_GETMOUNTSTATUS;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -214,7 +214,7 @@ public class UDiskHttpOperater {
 	 */
 	public void getDirTree(
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_GETDIRTREE;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}
@@ -224,7 +224,7 @@ public class UDiskHttpOperater {
 	 */
 	public void turnOffWifi(
 			final OnResponseBlockJSONObject responseBlockJSONObject) {
-		String url = UDiskConstants.DefaultHardwareApiUrl
+		String url = System.getProperty("xinling.udisk.api", UDiskConstants.DefaultHardwareApiUrl)
 				+ UDiskConstants.URL_WIFI_CLOSE;
 		this.getHttpOperater(url, responseBlockJSONObject);
 	}

@@ -90,7 +90,7 @@ public class UDiskUserManager {
 
         String udiskCode = "";
         try {
-            udiskCode = DES.decryptDES(datasUDiskDevice.udiskid, "DES_KEY_PLACEHOLDER");
+            udiskCode = DES.decryptDES(datasUDiskDevice.udiskid, UDiskConstants.UDiskDESKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -229,8 +229,10 @@ public class ActivityChannelCtrl extends BaseFragmentActivity implements
 							DBChannelDownload.getInstance()
 									.removeDBChannelDownloadAlbum(idAlbumDelete);
 							// 删除对应的已完成下载任务
+							// A copy filtered by album, so every job of the album can be deleted
+							// while the provider's list changes.
 							ArrayList<DownloadJob> listFinishDownloadJob = DownloadManager
-									.getInstance().getCompletedDownloads();
+									.getInstance().getCompletedDownloads(idAlbumDelete);
 							// A null or empty list of completed downloads skips the job cleanup,
 							// but the database record is still removed.
 							if (listFinishDownloadJob != null
@@ -242,10 +244,6 @@ public class ActivityChannelCtrl extends BaseFragmentActivity implements
 											&& downloadJob.getDownloadItem().idAlbum == idAlbumDelete) {
 										DownloadManager.getInstance()
 												.deleteDownload(downloadJob);
-										// This stops at the first match, so at most one completed
-										// channel job with this album id is deleted per
-										// confirmation.
-										break;
 									}
 								}
 							}

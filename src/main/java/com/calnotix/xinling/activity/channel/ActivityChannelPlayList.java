@@ -177,12 +177,11 @@ public class ActivityChannelPlayList extends BaseFragmentActivity implements Vie
 			{
 				return;
 			}
-			// The new play list is built from the entries shown here, and the start index is found
-			// by album and audio id rather than by the tapped position, because the two can
-			// differ.
-			ArrayList<DatasPlayerItem> arrayPlayList = PlayListHelper.getInstance().getPlayListWithChannelAudiosList(adapterChannelPlayList.listDatasAudios);
+			// The play list is kept, so downloaded items stay local; the index is found by album
+			// and audio id rather than by the tapped position, because the two can differ.
+			ArrayList<DatasPlayerItem> arrayPlayList = PlayListManager.getInstance().getCurrentPlayList();
 			int currentPlayIndex = PlayListHelper.getInstance().getPlayIndexInPlayList(arrayPlayList, datasChannelAudioTemp.idAlbum, datasChannelAudioTemp.idAudio);
-			PlayListManager.getInstance().setCurrentPlay(currentPlayIndex, arrayPlayList);
+			PlayListManager.getInstance().setCurrentPlayIndex(currentPlayIndex);
 
 			PlayerManager.getInstance().play();
 			

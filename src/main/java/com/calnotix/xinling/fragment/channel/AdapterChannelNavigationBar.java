@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Pager of navigation banner pages, one NavigationFragment per non-null entry.
  */
-public class AdapterChannelNavigationBar extends FragmentPagerAdapter {
+public class AdapterChannelNavigationBar extends FragmentStatePagerAdapter {
 
     private ArrayList<DatasChannelNavigation> listNavigations = new ArrayList<DatasChannelNavigation>();
 
@@ -168,6 +168,14 @@ public class AdapterChannelNavigationBar extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return listNavigations.size();
+    }
+
+    /**
+     * Pages are rebuilt after every notifyDataSetChanged, so a new list replaces the old pages.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 

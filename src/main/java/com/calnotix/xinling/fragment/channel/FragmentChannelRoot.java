@@ -509,10 +509,9 @@ public class FragmentChannelRoot extends LinkedFragment implements
 	}
 	@Override
 	public void onPageSelected(int position) {
-		// Guards against a null list and positions past its end. Position 0 always shows an empty
-		// title.
+		// Guards against a null list and positions past its end.
 		if(arrayDatasNavigation != null && arrayDatasNavigation.size() > position){			
-			if(position > 0){
+			if(position >= 0){
 				DatasChannelNavigation datas = arrayDatasNavigation.get(position);
 				if(datas != null){
 					textViewChannelNavigationTitle.setText(datas.name);

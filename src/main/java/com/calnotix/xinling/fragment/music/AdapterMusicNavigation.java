@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.calnotix.xinling.R;
 import com.calnotix.xinling.activity.web.ActivityWeb;
+import com.calnotix.xinling.fragment.music.audios.FragmentMusicAudios;
 import com.calnotix.xinling.model.datas.music.DatasMusicNavigation;
 import com.calnotix.xinling.model.tool.VolleyImageLoader;
 
@@ -94,14 +96,32 @@ public class AdapterMusicNavigation extends FragmentStatePagerAdapter {
 
         @Override
         public void onClick(View v) {
-            // A url containing "http" opens in the in-app web page.
             if (v != null && v.getTag() instanceof DatasMusicNavigation) {
                 DatasMusicNavigation datasMusicNavigation = (DatasMusicNavigation) v.getTag();
-                if (!TextUtils.isEmpty(datasMusicNavigation.url) && datasMusicNavigation.url.contains("http")) {
+                if (TextUtils.isEmpty(datasMusicNavigation.url)) {
+                    return;
+                }
+                // A url containing "http" opens in the in-app web page. Any other url is a search
+                // word, whose songs open over the music root.
+                if (datasMusicNavigation.url.contains("http")) {
                     Intent intentInfo = new Intent(getActivity(), ActivityWeb.class);
                     intentInfo.putExtra("URL", datasMusicNavigation.url);
                     startActivity(intentInfo);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                } else {
+                    FragmentMusicAudios.DatasSearchAudios datasSearchAudios = new FragmentMusicAudios.DatasSearchAudios();
+                    datasSearchAudios.searchTitle = datasMusicNavigation.name;
+                    datasSearchAudios.searchKey = datasMusicNavigation.url;
+
+                    FragmentMusicAudios fragmentMusicAudios = FragmentMusicAudios.newInstance(FragmentMusicRoot.getInstance(), FragmentMusicRoot.getInstance());
+                    fragmentMusicAudios.setAudiosType(FragmentMusicAudios.AudiosType.AudiosType_SearchAudio);
+                    fragmentMusicAudios.setSearchAudios(datasSearchAudios);
+
+                    FragmentTransaction fragmentTransaction = FragmentMusicRoot.getInstance().getFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.right_in, R.anim.left_out);
+                    fragmentTransaction.add(R.id.music_content, fragmentMusicAudios);
+                    fragmentTransaction.hide(FragmentMusicRoot.getInstance());
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }

@@ -523,6 +523,7 @@ public class FragmentSettingsRoot extends LinkedFragment implements View.OnClick
 	                	"无网络,无法识别",
 	                	Toast.LENGTH_SHORT
 	                ).show();
+	                resetRecognizeState();
 	            };
 	        }
 	    }
@@ -539,14 +540,14 @@ public class FragmentSettingsRoot extends LinkedFragment implements View.OnClick
 	}
 	
 	/**
-	 * Does nothing unless recognition is running. It does not stop the animations or resume
-	 * playback.
+	 * Does nothing unless recognition is running; otherwise ends the run as a tap does.
 	 */
 	protected void cancel() {
 		if(recognizeProcessing){
 			isClickRecognizeButton = false;
 			doresoManager.cancel();
 			recognizeProcessing = false;
+			resetRecognizeState();
 		}
 	}
 	
@@ -579,7 +580,6 @@ public class FragmentSettingsRoot extends LinkedFragment implements View.OnClick
 	@Override
 	public void onRecordEnd() {
 		doresoManager.stopRecognize();
-		recognizeProcessing = false;
 	}
 
 	@Override
@@ -624,16 +624,20 @@ public class FragmentSettingsRoot extends LinkedFragment implements View.OnClick
 	}
 	
 	/**
-	 * Playback is resumed only if music was playing when recognition was requested. lastIsPlaying
-	 * is not cleared here.
+	 * Ends the run: the manager and the recorder stop, and playback is resumed once if music was
+	 * playing when recognition was requested.
 	 */
 	private void resetRecognizeState() {
+		recognizeProcessing = false;
+		doresoManager.cancel();
+		doresoRecord.reqCancel();
 		this.imageViewRecognize1.clearAnimation();
 		this.imageViewRecognize3.clearAnimation();
 		this.textViewRecognizeTip.setText("歌曲识别");
 		if(lastIsPlaying == true){
 			// 播放/暂停音乐
-			PlayerManager.getInstance().playOrPause();				
+			PlayerManager.getInstance().playOrPause();
+			lastIsPlaying = false;
 		}
 	}
 

@@ -155,6 +155,8 @@ public class DownloadJob {
 		}
 
 		mProgress = 0;
+		// A restart downloads from byte 0 again.
+		mDownloadedSize = 0;
 	}
 
 	public void notifyDownloadEnded(boolean succeeded) {

@@ -56,7 +56,11 @@ public class DownloadManager {
 		// through download(), which builds an Intent from mContext.
 		mContext = context;
 		mProvider.loadOldDownloads();
-		checkDownloadTaskDataBase();
+		// The lists are pruned by DownloadService after the unfinished jobs sent above are queued
+		// again, so their rows stay.
+		Intent intent = new Intent(mContext,DownloadService.class);
+		intent.setAction("check_download_task");
+		mContext.startService(intent);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.calnotix.xinling.model.network;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -31,6 +32,7 @@ import com.calnotix.xinling.model.http.BaseHttpClient;
 import com.calnotix.xinling.model.http.BaseHttpTask;
 import com.calnotix.xinling.model.http.HttpTaskDo;
 import com.calnotix.xinling.model.json.JsonHelper;
+import com.calnotix.xinling.udisk.UDiskConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -50,9 +52,9 @@ public class NetworkManager {
     public static String ClientType = "ios";
     public static String OSType = "nonprisonbreak";
     public static String CompanyName = "YOUR_XIMALAYA_APP_ID";
-    public static String XinLingServerHost = "http://203.0.113.17";
+    public static String XinLingServerHost = System.getProperty("xinling.server", "http://203.0.113.17");
     public static String XinLingServerWebService = NetworkManager.XinLingServerHost + "/WebService.asmx/SDK";
-    public static String XiMaLaYaServerHost = "http://3rd.ximalaya.com";
+    public static String XiMaLaYaServerHost = System.getProperty("xinling.channel", "http://3rd.ximalaya.com");
 
     // -----------------------------------------------------------------
     // ----------------    NetworkManager definition    ----------------
@@ -309,6 +311,65 @@ public class NetworkManager {
                         nkResponseBlock.nkResponseBlockBool(resultSql);
                     }
                 }
+            }
+
+            @Override
+            public void taskFailed(int idTask) {
+                nkResponseBlock.nkResponseBlockBool(false);
+            }
+
+            @Override
+            public void taskCancelled(int idTask) {
+                nkResponseBlock.nkResponseBlockBool(false);
+            }
+        });
+        baseHttpTask.execute(baseHttpClient);
+    }
+
+    //更新频道热搜词条
+    public void updateChannelSearchContent(final OnNKResponseBlockBool nkResponseBlock, final int version) {
+        HashMap<String, String> mapParams = new HashMap<String, String>();
+        mapParams.put("auth_code", "allapp");
+        mapParams.put("device_id", Device.getUDID());
+        mapParams.put("method", "getChannelSearchKey");
+        String url = RequestUtil.makeXinLingURL(XinLingServerWebService, mapParams);
+        BaseHttpClient baseHttpClient = new BaseHttpClient(url);
+        BaseHttpTask baseHttpTask = new BaseHttpTask(1);
+        baseHttpTask.setOnHttpTaskListener(new BaseHttpTask.OnHttpTaskListener() {
+
+            @Override
+            public void taskReady(int idTask) {
+
+            }
+
+            @Override
+            public void taskSuccessful(int idTask, ByteArrayOutputStream stream) throws Exception {
+                boolean resultSql = false;
+                if (stream != null) {
+                    String content = ConvertObject.streamToString(stream, "UTF-8");
+                    JSONObject jsonObject = JsonHelper.getJsonObjectByString(content);
+                    String[] tables = {"channel_searchalbumskey", "channel_searchaudioskey"};
+                    JSONArray[] jsonArraySearchKeys = {jsonObject.getJSONArray(tables[0]), jsonObject.getJSONArray(tables[1])};
+                    if (jsonArraySearchKeys[0].length() != 0 && jsonArraySearchKeys[1].length() != 0) {
+                        // Both key tables and the version change together or not at all.
+                        SQLiteDatabase dataBase = DatabaseApp.getInstance().getWritableDatabase();
+                        dataBase.beginTransaction();
+                        try {
+                            for (int t = 0; t < tables.length; t++) {
+                                dataBase.execSQL("DELETE FROM " + tables[t] + ";");
+                                for (int i = 0; i < jsonArraySearchKeys[t].length(); i++) {
+                                    dataBase.execSQL("INSERT INTO " + tables[t] + " (search_key) VALUES (?);", new Object[]{jsonArraySearchKeys[t].getJSONObject(i).getString("search_key")});
+                                }
+                            }
+                            dataBase.execSQL("update version_channel set currentversion=? where modelname='channel_search';", new Object[]{version});
+                            dataBase.setTransactionSuccessful();
+                            resultSql = true;
+                        } finally {
+                            dataBase.endTransaction();
+                        }
+                    }
+                }
+                nkResponseBlock.nkResponseBlockBool(resultSql);
             }
 
             @Override
@@ -1380,6 +1441,7 @@ public class NetworkManager {
     private BaseHttpTask taskHttpSyncToServerSongList = null;
     public void syncUserSongList(final OnNKResponseBlockBool onNKResponseBlockBool) {
         if (!UserManager.getInstance().isUserLogin()) {
+            onNKResponseBlockBool.nkResponseBlockBool(false);
             return;
         }
         DatasUser datasUser = UserManager.getInstance().getDatasUser();
@@ -1391,9 +1453,6 @@ public class NetworkManager {
             taskHttpSyncToServerSongList = null;
         }
         ArrayList<DatasMusicSongListFolder> arraySongListFolders = DBMusicSongListFolders.getInstance().getDBMusicSongListFolders(datasUser.openid);
-        if (arraySongListFolders == null || arraySongListFolders.size() == 0) {
-            return;
-        }
         ArrayList<HashMap<String, String>> arrayUserSongList = new ArrayList<HashMap<String, String>>();
         for (DatasMusicSongListFolder datasFolder : arraySongListFolders) {
             if (datasFolder != null) {
@@ -1461,6 +1520,9 @@ public class NetworkManager {
         baseHttpClient.addParamNameValuePair(new BasicNameValuePair("method", "syncUserSongList"));
         baseHttpClient.addParamNameValuePair(new BasicNameValuePair("sign_app", signApp));
         baseHttpClient.addParamNameValuePair(new BasicNameValuePair("songlist", strTotalSongList));
+        // an empty list still names its user, so the server clears that user's folders
+        baseHttpClient.addParamNameValuePair(new BasicNameValuePair("userType", "" + datasUser.usertype.value()));
+        baseHttpClient.addParamNameValuePair(new BasicNameValuePair("userId", datasUser.openid));
         taskHttpSyncToServerSongList = new BaseHttpTask(1);
         taskHttpSyncToServerSongList.setOnHttpTaskListener(new BaseHttpTask.OnHttpTaskListener() {
 
@@ -1650,7 +1712,7 @@ public class NetworkManager {
                                 JSONObject jsonObjectUserTemp = jsonArrayUser.getJSONObject(i);
                                 if (jsonObjectUserTemp != null) {
                                     DatasUDiskUser datasUDiskUser = new DatasUDiskUser();
-                                    datasUDiskUser.udiskid = DES.encryptDES(jsonObjectUserTemp.getString("udiskid"), "CHANGEME");
+                                    datasUDiskUser.udiskid = DES.encryptDES(jsonObjectUserTemp.getString("udiskid"), UDiskConstants.UDiskDESKey);
                                     datasUDiskUser.usertype = jsonObjectUserTemp.getInt("usertype");
                                     datasUDiskUser.userid = jsonObjectUserTemp.getString("userid");
                                     try {
@@ -1711,7 +1773,7 @@ public class NetworkManager {
 
         String udiskcodeId = "";
         try {
-            udiskcodeId = DES.decryptDES(datasUDiskUser.udiskid, "CHANGEME");
+            udiskcodeId = DES.decryptDES(datasUDiskUser.udiskid, UDiskConstants.UDiskDESKey);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1759,7 +1821,7 @@ public class NetworkManager {
                                 JSONObject jsonObjectUserTemp = jsonArrayUser.getJSONObject(i);
                                 if (jsonObjectUserTemp != null) {
                                     DatasUDiskUser datasUDiskUser = new DatasUDiskUser();
-                                    datasUDiskUser.udiskid = DES.encryptDES(jsonObjectUserTemp.getString("udiskid"), "CHANGEME");
+                                    datasUDiskUser.udiskid = DES.encryptDES(jsonObjectUserTemp.getString("udiskid"), UDiskConstants.UDiskDESKey);
                                     datasUDiskUser.usertype = jsonObjectUserTemp.getInt("usertype");
                                     datasUDiskUser.userid = jsonObjectUserTemp.getString("userid");
                                     try {
@@ -1819,7 +1881,7 @@ public class NetworkManager {
 
         String udiskcodeId = "";
         try {
-            udiskcodeId = DES.decryptDES(datasUDiskUser.udiskid, "CHANGEME");
+            udiskcodeId = DES.decryptDES(datasUDiskUser.udiskid, UDiskConstants.UDiskDESKey);
         }
         catch (Exception e) {
             e.printStackTrace();

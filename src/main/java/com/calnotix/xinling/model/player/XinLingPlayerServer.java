@@ -242,6 +242,7 @@ public class XinLingPlayerServer extends IntentService {
 						mPlayer.setAutoDownloadFilePath(ExplorerManager.getInstance().getPlayerPathCacheFile());
 					}
 					getmPlayer().setSong(datasPlayerItem);
+					getmAudioManager().requestAudioFocus(getmFocusListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 					getmPlayer().play();
 					// Marks that the player has a song, which switches SWITCH_PLAYSTATE from
 					// play() to resume().
@@ -266,6 +267,7 @@ public class XinLingPlayerServer extends IntentService {
 	 */
 	private boolean resume() {
 		boolean isOK=true;
+		getmAudioManager().requestAudioFocus(getmFocusListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		getmPlayer().play();
 		sendPlayStateBroadcast();
 		return isOK;
@@ -466,7 +468,7 @@ public class XinLingPlayerServer extends IntentService {
 					switch (focusChange) {
 					case AudioManager.AUDIOFOCUS_GAIN:
 						// resume playback
-						play();
+						resume();
 						break;
 					case AudioManager.AUDIOFOCUS_LOSS:
 						// Lost focus for an unbounded amount of time: pause playback
@@ -580,6 +582,7 @@ public class XinLingPlayerServer extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		registerBroadcastReceiver();
+		registerReceiver(getmNoisyAudioStreamReceiver(), intentFilter);
 		TelephonyManager telMgr=getmTelephonyManager();
 		if(telMgr!=null){
 			Log.d("yuedu", "start listen phone state");

@@ -370,7 +370,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 				}
 
 				if (j == (iMaxHotKeyCount - 1)) {
-					indexHotKeyShow = index + 1;
+					indexAlbumHotKeyPage = index + 1;
 				}
 
 				arrayShowHotkey.add(arraySearchHotKey.get(index));
@@ -476,7 +476,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 				}
 
 				if (j == (iMaxHotKeyCount - 1)) {
-					indexHotKeyShow = index + 1;
+					indexAudioHotKeyPage = index + 1;
 				}
 
 				arrayShowHotkey.add(arraySearchHotKey.get(index));
@@ -524,7 +524,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 				} else if (updateState == UpdateState.UpdateState_Datas) {
 					// Fetches content for the reported version and redraws only if the update
 					// reports success.
-					NetworkManager.getInstance().updateMusicNavigationContent(new OnNKResponseBlockBool() {
+					NetworkManager.getInstance().updateChannelSearchContent(new OnNKResponseBlockBool() {
 
 						@Override
 						public void nkResponseBlockBool(boolean result) {
@@ -724,11 +724,10 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
 		} else if (idView == R.id.button_searchchannel_album_hotkey_chanage) {
-			// The page index is pre-incremented, so each press moves the 18-key window one key
-			// further along.
-			updateLayoutAlbumHotKeyButtons(++indexAlbumHotKeyPage);
+			// The page index holds the start of the next batch of 18 keys.
+			updateLayoutAlbumHotKeyButtons(indexAlbumHotKeyPage);
 		} else if (idView == R.id.button_searchchannel_audio_hotkey_chanage) {
-			updateLayoutAudioHotKeyButtons(++indexAudioHotKeyPage);
+			updateLayoutAudioHotKeyButtons(indexAudioHotKeyPage);
 		} else if (idView == R.id.imageButton_channel_search_tabbar_album) {
 			updateTabbarItem(TabType.TabType_Album);
 		} else if (idView == R.id.imageButton_channel_search_tabbar_audio) {
@@ -792,11 +791,11 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Lists are told apart by the id of the AdapterView. For the pull-to-refresh lists, that
-		// is the id of the inner ListView.
+		// The pull-to-refresh lists share the inner id android.R.id.list, so they are told apart by
+		// the AdapterView itself, the history lists by id.
 		int idView = parent.getId();
 		
-		if (idView == listViewSearchAlbums.getRefreshableView().getId()) {
+		if (parent == listViewSearchAlbums.getRefreshableView()) {
 			// Positions from the pull-to-refresh list run one ahead of the adapter index, so the
 			// item is read at position-1.
 			DatasChannelAlbum datasChannelAlbum = adapterChannelSearchAlbums.getItem(position-1);
@@ -819,7 +818,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 				this.finish();
 				this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
 			}
-		} else if (idView == listViewSearchAudios.getRefreshableView().getId()) {
+		} else if (parent == listViewSearchAudios.getRefreshableView()) {
 			DatasChannelAudio datasChannelAudio = adapterChannelSearchAudios.getItem(position-1);
 			if (datasChannelAudio != null) {
 				// Playback starts only when this item is not already playing, using a one-item
@@ -930,7 +929,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 			taskSearchAlbumKeyList = null;
 		}
 		
-		indexSearchAlbums = 0;
+		indexSearchAlbums = 1;
 		taskSearchAlbumKeyList = NetworkManager.getInstance().getChannelSearchAlbums(editTextInput.getText().toString(), indexSearchAlbums, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
@@ -953,11 +952,12 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 			taskSearchAlbumKeyList = null;
 		}
 		
-		indexSearchAlbums = 1;
-		taskSearchAlbumKeyList = NetworkManager.getInstance().getChannelSearchAlbums(editTextInput.getText().toString(), indexSearchAlbums, Search_Count, new OnNKResponseBlockArray() {
+		taskSearchAlbumKeyList = NetworkManager.getInstance().getChannelSearchAlbums(editTextInput.getText().toString(), indexSearchAlbums + 1, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
+				// Pages are 1-based; the counter moves only when a page brought results.
 				if (result != null && result.size() > 0) {
+					indexSearchAlbums = indexSearchAlbums + 1;
 					adapterChannelSearchAlbums.addArrayList((List) result);
 					adapterChannelSearchAlbums.notifyDataSetChanged();
 				}
@@ -974,7 +974,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 			taskSearchAudioKeyList = null;
 		}
 		
-		indexSearchAduios = 0;
+		indexSearchAduios = 1;
 		taskSearchAudioKeyList = NetworkManager.getInstance().getChannelSearchAudios(editTextInput.getText().toString(), indexSearchAduios, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
@@ -992,11 +992,11 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 			taskSearchAudioKeyList = null;
 		}
 		
-		indexSearchAduios = 1;
-		taskSearchAudioKeyList = NetworkManager.getInstance().getChannelSearchAudios(editTextInput.getText().toString(), indexSearchAduios, Search_Count, new OnNKResponseBlockArray() {
+		taskSearchAudioKeyList = NetworkManager.getInstance().getChannelSearchAudios(editTextInput.getText().toString(), indexSearchAduios + 1, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
 				if (result != null && result.size() > 0) {
+					indexSearchAduios = indexSearchAduios + 1;
 					adapterChannelSearchAudios.addArrayList((List) result);
 					adapterChannelSearchAudios.notifyDataSetChanged();
 				}

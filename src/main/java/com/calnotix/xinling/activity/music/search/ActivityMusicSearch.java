@@ -624,11 +624,13 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 
 	public synchronized void updateSearchList()
 	{
-		// Cancels any earlier search or page load so it cannot overwrite the new results.
+		// Cancels any earlier search or page load so it cannot overwrite the new results, and ends
+		// the pull-up of a cancelled page load.
 		if (taskSearchKeyList != null)
 		{
 			taskSearchKeyList.cancel(true);
 			taskSearchKeyList = null;
+			listViewSearchAudios.onRefreshComplete();
 		}
 		
 		indexSearchAduios				= 1;

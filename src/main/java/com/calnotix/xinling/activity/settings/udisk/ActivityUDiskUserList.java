@@ -31,6 +31,7 @@ import com.calnotix.xinling.model.network.OnNKResponseBlockArray;
 import com.calnotix.xinling.model.network.OnNKResponseBlockBool;
 import com.calnotix.xinling.model.tool.VolleyImageLoader;
 import com.calnotix.xinling.network.NetUtil;
+import com.calnotix.xinling.udisk.UDiskConstants;
 import com.calnotix.xinling.udisk.UDiskUserManager;
 import com.calnotix.xinling.util.CommonUtils;
 import com.calnotix.xinling.view.image.RoundedImageView;
@@ -149,7 +150,7 @@ public class ActivityUDiskUserList extends BaseFragmentActivity implements View.
 			try {
 				// Decrypts the stored device id into the code sent to the server. If decryption
 				// throws, udiskCode stays empty and no list request is made.
-				udiskCode = DES.decryptDES(datasUDiskDevice.udiskid, "UDiskX+0");
+				udiskCode = DES.decryptDES(datasUDiskDevice.udiskid, UDiskConstants.UDiskDESKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -153,7 +153,7 @@ public class FragmentChannelAlbum extends LinkedFragment implements OnClickListe
 		pullToRefreshListViewChannelAlbum = (PullToRefreshListView) viewContent.findViewById(R.id.listView_channel_album);
 		// BOTH turns on pull-down and pull-up, and both reach the same onRefresh.
 		pullToRefreshListViewChannelAlbum.setMode(Mode.BOTH);
-		pullToRefreshListViewChannelAlbum.getFooterLayout().setPullLabel(getResources().getString(R.string.text_push_to_refresh));
+		pullToRefreshListViewChannelAlbum.getLoadingLayoutProxy(false, true).setPullLabel(getResources().getString(R.string.text_push_to_refresh));
 		
 		this.adapterChannelAlbum = new AdapterChannelAlbum(this.getActivity());
 		listViewChannelAlbum = pullToRefreshListViewChannelAlbum.getRefreshableView();
@@ -185,8 +185,6 @@ public class FragmentChannelAlbum extends LinkedFragment implements OnClickListe
                 frameAnimationLoading.stop();
                 imageViewLoading.setVisibility(View.GONE);
                 
-				// The refresh indicator is completed only for a result with ret 0, including one
-				// that has no albums.
 				if((datasResultAlbum != null) && (datasResultAlbum.ret == 0))
 				{
 					if((datasResultAlbum.arrayDatasAlbums != null) && (datasResultAlbum.arrayDatasAlbums.size() > 0))
@@ -207,8 +205,8 @@ public class FragmentChannelAlbum extends LinkedFragment implements OnClickListe
 						adapterChannelAlbum.setArrayList(listAlbums);
 						adapterChannelAlbum.notifyDataSetChanged();
 					}
-					 pullToRefreshListViewChannelAlbum.onRefreshComplete();
 				}
+				pullToRefreshListViewChannelAlbum.onRefreshComplete();
 			}
 		});
 		
@@ -240,8 +238,8 @@ public class FragmentChannelAlbum extends LinkedFragment implements OnClickListe
 						adapterChannelAlbum.setArrayList(listAlbums);
 						adapterChannelAlbum.notifyDataSetChanged();
 					}
-					 pullToRefreshListViewChannelAlbum.onRefreshComplete();
 				}
+				pullToRefreshListViewChannelAlbum.onRefreshComplete();
 			}
 		});
 	}
@@ -252,7 +250,7 @@ public class FragmentChannelAlbum extends LinkedFragment implements OnClickListe
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(strLabel);
                 
         // Pulling down reloads from the first page, pulling up loads the next page
-        if(pullToRefreshListViewChannelAlbum.getHeaderLayout().isShown())
+        if(pullToRefreshListViewChannelAlbum.getCurrentMode() == Mode.PULL_FROM_START)
         {
         	this.loadDatasAlbumBar();
         } else

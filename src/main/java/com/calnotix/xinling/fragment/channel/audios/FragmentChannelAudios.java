@@ -231,7 +231,7 @@ public class FragmentChannelAudios extends LinkedFragment implements
 		// label is changed to the push text for that reason.
 		pullToRefreshListViewChannelAudios.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListViewChannelAudios
-				.getFooterLayout()
+				.getLoadingLayoutProxy(false, true)
 				.setPullLabel(
 						getResources()
 								.getString(R.string.text_push_to_refresh));
@@ -439,7 +439,7 @@ public class FragmentChannelAudios extends LinkedFragment implements
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 		// Pulling down from the top reloads the first page; pulling up loads the next one
-		if (this.pullToRefreshListViewChannelAudios.getHeaderLayout().isShown()) {
+		if (this.pullToRefreshListViewChannelAudios.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 			this.loadDatasContent();
 

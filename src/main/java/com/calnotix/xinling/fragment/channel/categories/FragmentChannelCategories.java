@@ -204,7 +204,7 @@ public class FragmentChannelCategories extends LinkedFragment implements View.On
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 		// Reloads only when the header is visible, that is, when pulled from the top.
-		if (pullToRefreshGridViewChannelCategories.getHeaderLayout().isShown()) {
+		if (pullToRefreshGridViewChannelCategories.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadDatasContentBar();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calnotix.xinling.R;
+import com.calnotix.xinling.model.datas.download.DBChannelDownload;
 import com.calnotix.xinling.model.datas.music.DownloadChannelAduiosInfos;
 import com.calnotix.xinling.model.datas.skin.SkinControllerCenter;
 import com.calnotix.xinling.model.datas.skin.SkinObject;
@@ -149,11 +150,13 @@ public class AdapterMineChannelDownloadDoing extends BaseAdapter implements View
 		}
 		DownloadChannelAduiosInfos downloadAduiosInfos = (DownloadChannelAduiosInfos)v.getTag();
 		// These are the same checks as in getView, so an entry without audio or job cannot be
-		// deleted from here. The delete goes straight to DownloadManager and the row itself is not
-		// removed, so the list changes only when setArrayList is called again.
+		// deleted from here. The adapter's own list is not changed, so the list changes only when
+		// setArrayList is called again.
 		if (downloadAduiosInfos == null || downloadAduiosInfos.datasChannelAudio == null || downloadAduiosInfos.downloadJob == null) {
 			return;
 		}
+		// 存储列表移除
+		DBChannelDownload.getInstance().removeDBChannelDownloadAudio(downloadAduiosInfos.datasChannelAudio.idAudio);
 		// 删除下载
 		DownloadManager.getInstance().deleteDownload(downloadAduiosInfos.downloadJob);
 	}

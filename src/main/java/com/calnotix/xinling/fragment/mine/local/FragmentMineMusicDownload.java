@@ -181,6 +181,12 @@ public class FragmentMineMusicDownload extends LinkedFragment implements View.On
     
     private void loadUIContentBarInfos() {
 		listViewMusicDownloadFinish = (ListView)viewContent.findViewById(R.id.listView_mine_local_musicdownload_finish);
+		//head
+		View viewFinishHead = inflater.inflate(R.layout.mine_local_musicdownload_head_finish, null);
+		viewFinishHead.findViewById(R.id.button_local_musicdownload_head_finish_randomplay).setOnClickListener(this);
+		viewFinishHead.findViewById(R.id.button_local_musicdownload_head_finish_more).setOnClickListener(this);
+		// The header takes no adapter index: its row id is -1, which getItem maps to null.
+		listViewMusicDownloadFinish.addHeaderView(viewFinishHead);
 		adapterMineMusicDownloadFinish = new AdapterMineMusicDownloadFinish(getActivity());
 		listViewMusicDownloadFinish.setAdapter(adapterMineMusicDownloadFinish);
 		listViewMusicDownloadDoing = (ListView)viewContent.findViewById(R.id.listView_mine_local_musicdownload_doing);

@@ -401,7 +401,7 @@ public class FragmentMusicAlbum extends LinkedFragment
 		// 显示上次加载时间
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		
-		// A visible header means the user pulled down, which reloads from page 1. Otherwise the
+		// PULL_FROM_START means the user pulled down, which reloads from page 1. Otherwise the
 		// footer was pulled, which appends the next page.
 		if(pullToRefreshListViewMusicAlbum.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 			// 下拉刷新

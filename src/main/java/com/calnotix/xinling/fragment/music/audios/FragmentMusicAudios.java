@@ -518,8 +518,8 @@ public class FragmentMusicAudios extends LinkedFragment implements View.OnClickL
 		// Records the time of this pull as the "last updated" text on the loading layout.
 		String label = DateUtils.formatDateTime(XinLingApplication.getInstance(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);  
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		// The header loading layout is visible only during a pull-down from the top, which reloads
-		// from the first page. Otherwise the pull came from the bottom and the next page is
+		// The mode is PULL_FROM_START only during a pull-down from the top, which reloads from the
+		// first page. Otherwise the pull came from the bottom and the next page is
 		// fetched. With Mode.BOTH these are the only two ways a refresh starts.
 		if (pullToRefreshListViewMusicAudios.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadDatasContent();

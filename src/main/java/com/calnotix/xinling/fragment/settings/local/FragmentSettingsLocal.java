@@ -182,6 +182,7 @@ public class FragmentSettingsLocal extends LinkedFragment
                 return new char[] {'0','1','2','3','4','5','6','7','8','9'};
             }
         });
+        editTextSyncTime.setText(SettingsInfo.loadCheckSyncTimeInterval() / (60 * 1000) + "");
         editTextSyncTime.addTextChangedListener(this);
         editTextSyncTime.setOnEditorActionListener(this);
 
@@ -343,13 +344,13 @@ public class FragmentSettingsLocal extends LinkedFragment
                 // Calling setText fires afterTextChanged again, so the text is rewritten only when
                 // it differs from the parsed value; otherwise the listener would re-enter itself
                 // without end.
-                if (!strInterval.equals(editTextSyncTime.getText().toString())) {
+                if (!strInterval.equals(interval + "")) {
                     editTextSyncTime.setText(interval + "");
-                    // Minutes to milliseconds in int arithmetic, e.g. 5 gives 5 * 60 * 1000 =
-                    // 300000. 35791 minutes is the largest value that fits in an int; larger
-                    // values wrap.
-                    SettingsInfo.setCheckSyncTimeInterval(interval * 60 * 1000);
                 }
+                // Minutes to milliseconds in int arithmetic, e.g. 5 gives 5 * 60 * 1000 =
+                // 300000. 35791 minutes is the largest value that fits in an int; larger
+                // values wrap.
+                SettingsInfo.setCheckSyncTimeInterval(interval * 60 * 1000);
             }
         }
     }

@@ -306,13 +306,13 @@ public class DBChannelDownload implements InterfaceTable {
 					datasChannelSampleAlbum.idAlbum = cursor.getLong(cursor
 							.getColumnIndex(Field_idAlbum));
 					datasChannelSampleAlbum.title = cursor.getString(cursor
-							.getColumnIndex(Field_title));
+							.getColumnIndex(Field_albumTitle));
 					datasChannelSampleAlbum.urlCoverSmall = cursor.getString(cursor
-							.getColumnIndex(Field_urlCoverSmall));
+							.getColumnIndex(Field_urlAlbumCoverSmall));
 					datasChannelSampleAlbum.urlCoverMiddle = cursor.getString(cursor
-							.getColumnIndex(Field_urlCoverMiddle));
+							.getColumnIndex(Field_urlAlbumCoverMiddle));
 					datasChannelSampleAlbum.urlCoverLarge = cursor.getString(cursor
-							.getColumnIndex(Field_urlCoverLarge));
+							.getColumnIndex(Field_urlAlbumCoverLarge));
 					
 					// A new album starts at one. On a match the existing entry is bumped and this
 					// object is dropped, so the first row of each album supplies its fields.

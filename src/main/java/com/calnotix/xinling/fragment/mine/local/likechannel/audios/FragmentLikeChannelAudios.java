@@ -186,7 +186,7 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
         pullToRefreshListViewChannelAudios = (PullToRefreshListView) viewContent.findViewById(R.id.listView_channel_audios);
         pullToRefreshListViewChannelAudios.setMode(PullToRefreshBase.Mode.BOTH);
         // The footer gets a push-to-refresh label for loading the next page from the bottom.
-        pullToRefreshListViewChannelAudios.getFooterLayout().setPullLabel(getResources().getString(R.string.text_push_to_refresh));
+        pullToRefreshListViewChannelAudios.getLoadingLayoutProxy(false, true).setPullLabel(getResources().getString(R.string.text_push_to_refresh));
         viewChannelAudiosHead = inflater.inflate(R.layout.channel_audios_head, null);
 
         imageViewHeadBg = (ImageView) viewChannelAudiosHead.findViewById(R.id.imageView_channel_audios_head_bg);
@@ -314,7 +314,7 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
                                 listDatasAudios.add(datasChannelAudio);
                             }
                         }
-                        adapterChannelAudios.setArrayList(listDatasAudios);
+                        adapterChannelAudios.addArrayList(listDatasAudios);
                         adapterChannelAudios.notifyDataSetChanged();
                     }
 
@@ -328,10 +328,9 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(XinLingApplication.getInstance(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        // Mode.BOTH lets the user pull from either end. A visible header layout means a pull-down,
-        // which restarts from page 1; otherwise it is a pull-up from the footer, which loads the
-        // next page.
-        if (pullToRefreshListViewChannelAudios.getHeaderLayout().isShown()) {
+        // Mode.BOTH lets the user pull from either end. A pull-down restarts from page 1; a pull-up
+        // from the footer loads the next page.
+        if (pullToRefreshListViewChannelAudios.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadDatasContent();
         } else {
             dynamicLoadDatasContent();
@@ -397,9 +396,12 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is the header view added in loadUIContentBarInfos, so list positions sit one
-        // ahead of adapter indices.
-        DatasChannelAudio datasChannelAudio = adapterChannelAudios.getItem(position - 1);
+        // Header views (the list's loading frame and the album head) report an id of -1; other ids
+        // are adapter positions.
+        if (id < 0 || id >= adapterChannelAudios.getCount()) {
+            return;
+        }
+        DatasChannelAudio datasChannelAudio = adapterChannelAudios.getItem((int) id);
         if (datasChannelAudio != null) {
             PlayerPageCtrl.openPlayerPage(getActivity(), PlayerType.PlayerType_Channel);
             PlayerPageCtrl.playNewAudio(datasChannelAudio, adapterChannelAudios.listDatasAudios);

@@ -1,0 +1,63 @@
+package com.calnotix.xinling.fragment.settings;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.calnotix.xinling.R;
+import com.calnotix.xinling.activity.ActivityMain;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the app started from its launcher intent, with the services it started running,
+ * and the Settings tab selected.
+ */
+public class SettingsTab {
+
+    public final ActivityController<ActivityMain> controller;
+    public final ActivityMain main;
+    public final List<Service> services = new ArrayList<Service>();
+
+    public SettingsTab() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            services.add(Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1).get());
+        }
+        controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+        main = controller.get();
+        main.findViewById(R.id.imageView_main_tab4).performClick();
+        idle();
+    }
+
+    /** The page on top of the settings tab's stack. */
+    public Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.settings_content);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,19 @@
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the Umeng social SDK (not served): one service per descriptor.
+ */
+public class UMServiceFactory {
+	private static final HashMap<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService(descriptor);
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}
