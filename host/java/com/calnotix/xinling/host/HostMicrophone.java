@@ -4,7 +4,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Host part: the microphone. What an AudioRecord of the app reads is the 16-bit mono PCM given
- * here, from its start and over again.
+ * here, from its start and over again, at the pace of the recording's sample rate.
  */
 public class HostMicrophone {
 
@@ -19,6 +19,11 @@ public class HostMicrophone {
                     short sample = pcm[position++ % pcm.length];
                     audioData[offsetInBytes + 2 * i] = (byte) sample;
                     audioData[offsetInBytes + 2 * i + 1] = (byte) (sample >> 8);
+                }
+                try {
+                    Thread.sleep(samples * 1000L / audioRecord.getSampleRate());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 return samples * 2;
             }

@@ -20,7 +20,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 
@@ -49,14 +48,14 @@ public class Start {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher: " + launcher.getComponent().getClassName());
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
-        Intent splashIntent = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent splashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (splashIntent != null) {
             System.out.println("opened over it: " + splashIntent.getComponent().getShortClassName());
             Activity splash = Robolectric.buildActivity(
                     Class.forName(splashIntent.getComponent().getClassName()).asSubclass(Activity.class), splashIntent)
                     .setup().get();
             settle(3500);
-            Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             System.out.println("splash finished: " + splash.isFinishing()
                     + (next != null ? ", opened " + next.getComponent().getShortClassName() : ""));
         }

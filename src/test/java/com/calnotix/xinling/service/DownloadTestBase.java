@@ -42,6 +42,8 @@ public abstract class DownloadTestBase {
     public void startApp() {
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         XinLingApplication.getInstance().mNetWorkState = ConnectivityManager.TYPE_WIFI;
+        // the service takes what the app's start sent it, as it does on a device
+        serve();
     }
 
     /** Hands every start of DownloadService the app has made to the one service instance. */
@@ -68,7 +70,7 @@ public abstract class DownloadTestBase {
         while (true) {
             serve();
             if (idle) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             if (done.call()) {
                 return;
@@ -82,13 +84,23 @@ public abstract class DownloadTestBase {
         return new DatasMusicAudio(XiaMiManager.getInstance().getXiaMiSDK().findSongByIdSync(id, OnlineSong.Quality.L));
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens a page of the Mine tab from its button on the Mine root. */
     protected View openMine(int button) {
         main.findViewById(R.id.imageView_main_tab3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.findViewById(R.id.mine_content);
+        idle();
+        return top();
+    }
+
+    /** The page on top of the Mine tab. */
+    protected View top() {
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.mine_content);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 
     protected static <T extends Activity> T next(Class<T> type) {
@@ -112,7 +124,7 @@ public abstract class DownloadTestBase {
     protected static void answer(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static View find(View view, String text) {

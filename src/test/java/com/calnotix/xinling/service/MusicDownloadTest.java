@@ -48,6 +48,15 @@ public class MusicDownloadTest extends DownloadTestBase {
         return DownloadManager.getInstance().isExistCompletedDownloads(DownloadItem.DownloadFileType.DownloadFileType_Music, id);
     }
 
+    static DownloadJob queued(long id) {
+        for (DownloadJob job : DownloadManager.getInstance().getQueuedDownloads()) {
+            if (job.getDownloadItem().idAudio == id) {
+                return job;
+            }
+        }
+        return null;
+    }
+
     private void download(long id) throws Exception {
         AddDownloadTask.addDownloadTask(main, song(id));
         waitFor(() -> done(id));
@@ -97,8 +106,8 @@ public class MusicDownloadTest extends DownloadTestBase {
         page.findViewById(R.id.imageButton_minelocal_musicdownload_tabbar_donging).performClick();
         ListView doing = (ListView) page.findViewById(R.id.listView_mine_local_musicdownload_doing);
         AddDownloadTask.addDownloadTask(main, song(10013));
-        waitFor(() -> !DownloadManager.getInstance().getQueuedDownloads().isEmpty(), false);
-        DownloadJob job = DownloadManager.getInstance().getQueuedDownloads().get(0);
+        waitFor(() -> queued(10013) != null, false);
+        DownloadJob job = queued(10013);
         waitFor(() -> job.getTotalSize() > 0 && job.getDownloadedSize() >= job.getTotalSize(), false);
         tapRow(doing, 0);
         assertTrue(row(doing, 0).findViewById(R.id.imageView_musicdonwload_doing_item_state_pause).isShown());

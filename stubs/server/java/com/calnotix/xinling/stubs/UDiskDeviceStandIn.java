@@ -62,7 +62,7 @@ public class UDiskDeviceStandIn {
         if (passwd.waitFor() != 0) {
             throw new IOException("smbpasswd failed, see " + dir + "/smbpasswd.out");
         }
-        final Process smbd = new ProcessBuilder("smbd", "--foreground", "--no-process-group", "-s", conf)
+        final Process smbd = new ProcessBuilder("smbd", "--foreground", "-s", conf)
                 .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             smbd.destroy();

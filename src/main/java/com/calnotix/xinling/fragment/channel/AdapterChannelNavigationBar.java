@@ -2,6 +2,7 @@ package com.calnotix.xinling.fragment.channel;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -176,6 +177,15 @@ public class AdapterChannelNavigationBar extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
+    }
+
+    /**
+     * Keeps no page state: pages come from the list, and the shared root fragment may restore its
+     * views into a later activity, where saved pages no longer exist.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
 

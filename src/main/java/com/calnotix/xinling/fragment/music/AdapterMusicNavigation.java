@@ -2,6 +2,7 @@ package com.calnotix.xinling.fragment.music;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -138,6 +139,14 @@ public class AdapterMusicNavigation extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         return PagerAdapter.POSITION_NONE;
+    }
+
+    /**
+     * Pages are not restored: the root is kept across activities, and the saved pages belong to the
+     * fragment manager of the old one. The root loads the list and its pages again.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

@@ -174,7 +174,8 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 	@Override
 	public void removeDownload(DownloadJob job) {
 		//if download isn't finished, stop it first
-		if(job.getProgress() < 100) {
+		// A queued job can already show 100 % before its end is reported, so the list decides.
+		if(mQueuedJobs.contains(job)) {
 			job.cancel();
 			mQueuedJobs.remove(job);
 		} else {

@@ -1,7 +1,6 @@
 package com.calnotix.xinling.activity.scanqr;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.calnotix.xinling.R;
@@ -12,45 +11,71 @@ import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.model.base.DES;
 import com.calnotix.xinling.model.datas.udisk.DBUDiskDevice;
 import com.calnotix.xinling.model.datas.udisk.DBUDiskUser;
+import com.calnotix.xinling.model.datas.udisk.DatasUDiskUser;
+import com.calnotix.xinling.model.datas.user.UserManager;
+import com.calnotix.xinling.udisk.UDisk;
 import com.calnotix.xinling.udisk.UDiskConstants;
+import com.calnotix.xinling.udisk.UDiskUserManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
 @Config(shadows = HostCamera.class)
 public class ActivityUDiskAuthScanQRTest {
 
+    private SettingsTab tab;
+
+    @Before
+    public void open() throws Exception {
+        tab = new SettingsTab();
+    }
+
+    @After
+    public void close() {
+        tab.controller.pause().stop().destroy();
+    }
+
     @Test
     public void scanningAKnownUDiskBindsItAndAnUnknownOneIsRefused() throws Exception {
-        SettingsTab tab = new SettingsTab();
-        tab.main.findViewById(R.id.imageButtonLeft).performClick();
-        ActivityUDiskUserList users = Robolectric.buildActivity(ActivityUDiskUserList.class,
-                shadowOf(tab.main).getNextStartedActivity()).setup().get();
-        users.findViewById(R.id.imageButtonRight).performClick();
-        Intent scan = shadowOf(users).getNextStartedActivity();
-        assertEquals(1, scan.getIntExtra("AuthType", 0));
-        ActivityUDiskAuthScanQR scanner = Robolectric.buildActivity(ActivityUDiskAuthScanQR.class, scan).setup().get();
-
-        HostCamera.showQRCode(scanner, "XLUD9999");
-        waitFor("refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView_dialogcallback_content)).getText().toString().startsWith("无法识别该U盘"));
-        assertNull(DBUDiskDevice.getInstance().getFirstUDiskUser());
+        DBUDiskDevice.getInstance().removeAllUDiskUser();
+        DBUDiskUser.getInstance().removeAllUDiskUser();
+        ActivityUDiskUserList users = UDisk.openUserList(tab).get();
+        ActivityUDiskAuthScanQR scanner = UDisk.scan(users, R.id.imageButtonRight, "XLUD9999");
+        waitFor("refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("无法识别该U盘，请确认二维码后重试！", ((TextView) dialog.findViewById(R.id.imageView_dialogcallback_content)).getText().toString());
+        assertEquals(0, DBUDiskDevice.getInstance().getCount());
         assertFalse(scanner.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogcallback_1).performClick();
 
-        HostCamera.showQRCode(scanner, "XLUD0001");
+        dialog.findViewById(R.id.button_dialogcallback_1).performClick();
+        HostCamera.showQRCode(scanner, UDisk.CODE);
         waitFor("bound", scanner::isFinishing);
-        assertEquals("XLUD0001", DES.decryptDES(DBUDiskDevice.getInstance().getFirstUDiskUser().udiskid, UDiskConstants.UDiskDESKey));
-        waitFor("users of the U-disk fetched", () -> DBUDiskUser.getInstance().getCount() > 0);
+        assertEquals(UDisk.CODE, DES.decryptDES(DBUDiskDevice.getInstance().getFirstUDiskUser().udiskid, UDiskConstants.UDiskDESKey));
+        waitFor("its users fetched", () -> DBUDiskUser.getInstance().getCount() > 0);
+    }
+
+    @Test
+    public void addingTheCurrentUserAuthorisesItOnTheUDisk() throws Exception {
+        UDisk.logIn();
+        ActivityUDiskUserList users = UDisk.openUserList(tab).get();
+        waitFor("bound", UDisk.scan(users, R.id.imageButtonRight, UDisk.CODE)::isFinishing);
+        assertFalse(UDiskUserManager.getInstance().isAllowCurrentUser(users, UserManager.getInstance().getDatasUser()));
+
+        ActivityUDiskAuthScanQR scanner = UDisk.scan(users, R.id.button_udisk_userlist_user_add, UDisk.CODE);
+        assertEquals(2, scanner.getIntent().getIntExtra("AuthType", 0));
+        waitFor("authorised", scanner::isFinishing);
+        DatasUDiskUser row = DBUDiskUser.getInstance().getUDiskUser(DBUDiskDevice.getInstance().getFirstUDiskUser().udiskid, 1, "13800138000");
+        assertEquals(0, row.state);
+        assertTrue(UDiskUserManager.getInstance().isAllowCurrentUser(users, UserManager.getInstance().getDatasUser()));
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
+import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the app started from its launcher intent with the Mine tab selected.
@@ -79,6 +81,21 @@ public class MineTab {
     /** A song of the online-music catalog. */
     public static DatasMusicAudio song(long id) {
         return new DatasMusicAudio(XiaMiManager.getInstance().getXiaMiSDK().findSongByIdSync(id, OnlineSong.Quality.L));
+    }
+
+    /** The next activity started for the given class, skipping others started before it. */
+    public static Intent started(Class<?> activityClass) {
+        Intent[] found = new Intent[1];
+        waitFor(activityClass.getSimpleName() + " started", () -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (activityClass.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Presses the first button of the last dialog, after typing text into it when it has an input. */

@@ -19,12 +19,14 @@ import com.calnotix.xinling.activity.ActivityMain;
 import com.calnotix.xinling.activity.music.ActivityMusicPlayer;
 import com.calnotix.xinling.activity.music.ActivityMusicSongCtrl;
 import com.calnotix.xinling.activity.music.search.ActivityMusicSearch;
+import com.calnotix.xinling.activity.web.ActivityWeb;
 import com.calnotix.xinling.fragment.music.album.FragmentMusicAlbum;
 import com.calnotix.xinling.fragment.music.audios.FragmentMusicAudios;
 import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.model.datas.database.DatabaseApp;
 import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.model.datas.music.DatasMusicCategories;
+import com.calnotix.xinling.model.datas.music.DatasMusicNavigation;
 import com.calnotix.xinling.model.player.PlayListManager;
 import com.calnotix.xinling.sdk.XiaMiManager;
 import com.calnotix.xinling.view.viewpager.LoopViewPager;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -96,6 +99,35 @@ public class FragmentMusicRootTest {
     }
 
     @Test
+    public void bannerOpensItsWebPageOrTheSongsOfItsWord() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        LoopViewPager pager = (LoopViewPager) main.findViewById(R.id.viewPager_music_navigation);
+        View web = null;
+        View word = null;
+        for (int i = 0; i < navigation().getCount(); i++) {
+            View page = pager.findViewWithTag(navigation().getListItem(i));
+            if (navigation().getListItem(i).url.contains("http")) {
+                web = page;
+            } else {
+                word = page;
+            }
+        }
+        web.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), intent.getComponent().getClassName());
+        assertEquals(((DatasMusicNavigation) web.getTag()).url, intent.getStringExtra("URL"));
+
+        word.performClick();
+        FragmentMusicAudios audios = (FragmentMusicAudios) top();
+        DatasMusicNavigation navigation = (DatasMusicNavigation) word.getTag();
+        assertEquals(navigation.name, text(audios, R.id.textView_title));
+        PullToRefreshListView list = (PullToRefreshListView) audios.getView().findViewById(R.id.listView_music_audios);
+        int songs = XiaMiManager.getInstance().getXiaMiSDK().searchSongSync(navigation.url, 20, 1).second.size();
+        assertTrue(songs > 0);
+        waitFor(() -> wrapped(list).getCount() == songs);
+    }
+
+    @Test
     public void pullDownReloadsAndANewerBannerVersionReplacesTheBanner() throws Exception {
         waitFor(() -> DatabaseApp.getInstance().getMusicVersionData("music_navigation").currentVersion == 1);
         DatabaseApp.getInstance().exeSQLCommand(new String[]{"DELETE FROM music_navigation",
@@ -112,7 +144,12 @@ public class FragmentMusicRootTest {
     @Test
     public void categoryOpensItsAlbumsThatPageToTheLast() throws Exception {
         GridView categories = (GridView) main.findViewById(R.id.gridView_music_categories);
-        DatasMusicCategories category = (DatasMusicCategories) categories.getItemAtPosition(0);
+        DatasMusicCategories category = new DatasMusicCategories();
+        category.title = "华语流行";
+        category.searchkey = "华语";
+        ArrayList<DatasMusicCategories> shown = new ArrayList<DatasMusicCategories>();
+        shown.add(category);
+        ((AdapterMusicCategories) categories.getAdapter()).setArrayList(shown);
         categories.performItemClick(null, 0, 0);
         FragmentMusicAlbum album = (FragmentMusicAlbum) top();
         assertTrue(FragmentMusicRoot.getInstance().isHidden());
@@ -222,7 +259,7 @@ public class FragmentMusicRootTest {
         view.setRefreshing(false);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -38,8 +38,27 @@ public class SettingsTab {
         }
         controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
         main = controller.get();
+        while (nextStartedActivity() != null) {
+            // the splash, started over the main screen, is the splash test's
+        }
         main.findViewById(R.id.imageView_main_tab4).performClick();
         idle();
+    }
+
+    /** The running service of that class. */
+    public <T extends Service> T service(Class<T> type) {
+        for (Service service : services) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        throw new AssertionError(type + " not started");
+    }
+
+    /** The next screen the app started, whether from an activity or from one of its fragments. */
+    public Intent nextStartedActivity() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(main).getNextStartedActivity();
     }
 
     /** The page on top of the settings tab's stack. */

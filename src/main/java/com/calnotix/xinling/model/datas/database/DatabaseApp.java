@@ -32,9 +32,9 @@ public class DatabaseApp extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     /**
      * An absolute path with a trailing slash, because every use joins it to DB_NAME by plain
-     * concatenation.
+     * concatenation: the context's database folder, where the app's other databases live.
      */
-    private static String DB_PATH = "/data/data/com.calnotix.xinling/databases/";
+    private static String DB_PATH = XinLingApplication.getInstance().getDatabasePath("XinLingApp.sqlite").getParent() + "/";
     private static String DB_NAME = "XinLingApp.sqlite";
     /**
      * The prebuilt database in assets. Each copy replaces the local file with it wholesale.
