@@ -18,10 +18,12 @@ import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.sdk.XiaMiManager;
 import com.selvanix.sdk.entities.OnlineSong;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,15 +37,23 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class DownloadTestBase {
 
     protected ActivityMain main;
+    private ActivityController<ActivityMain> controller;
     private ServiceController<DownloadService> service;
     private int startId;
 
     @Before
     public void startApp() {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = controller.get();
         XinLingApplication.getInstance().mNetWorkState = ConnectivityManager.TYPE_WIFI;
         // the service takes what the app's start sent it, as it does on a device
         serve();
+    }
+
+    /** Lets the Mine tab's one root page go, so that the next test's activity can show it. */
+    @After
+    public void closeApp() {
+        controller.pause().stop().destroy();
     }
 
     /** Hands every start of DownloadService the app has made to the one service instance. */

@@ -64,7 +64,7 @@ class StandInHttp {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                exchange.sendResponseHeaders(404, -1);
+                send(exchange, "application/json", "{\"result\":-3,\"ret\":-3}".getBytes(StandardCharsets.UTF_8));
             }
             exchange.close();
         });

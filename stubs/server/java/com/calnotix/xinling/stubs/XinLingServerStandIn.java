@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class XinLingServerStandIn {
 
-    public static final String PLACEHOLDER_HOST = "xinling.invalid";
+    private static final String PLACEHOLDER_HOST = "xinling.invalid";
 
     private static JsonObject data;
     private static final Map<String, JsonObject> users = new HashMap<>();
@@ -69,9 +69,9 @@ public class XinLingServerStandIn {
 
     private static synchronized JsonObject answer(String path, Map<String, String> p) throws Exception {
         String method = p.getOrDefault("method", "");
-        String sign = new BigInteger(1, MessageDigest.getInstance("MD5").digest(
-                (p.get("auth_code") + p.get("device_id") + method).getBytes(StandardCharsets.UTF_8))).toString(16);
-        if (!path.equals("/WebService.asmx/SDK") || !String.format("%32s", sign).replace(' ', '0').equalsIgnoreCase(p.get("sign_app"))) {
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
+                (p.get("auth_code") + p.get("device_id") + method).getBytes(StandardCharsets.UTF_8))));
+        if (!path.equals("/WebService.asmx/SDK") || !sign.equalsIgnoreCase(p.get("sign_app"))) {
             return StandInHttp.result(-1);
         }
         JsonObject answer = StandInHttp.result(0);

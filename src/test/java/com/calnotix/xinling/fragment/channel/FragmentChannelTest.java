@@ -197,10 +197,7 @@ public class FragmentChannelTest {
 
         int first = rows(albumList);
         scrollToEnd(albumList);
-        ListView lv = albumList.getRefreshableView();
-        System.out.println("DBG h=" + albumList.getHeight() + " lvh=" + lv.getHeight() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " children=" + lv.getChildCount());
         pull(albumList, false);
-        System.out.println("DBG refreshing=" + albumList.isRefreshing() + " mode=" + albumList.getCurrentMode());
         waitFor("second page appended", () -> rows(albumList) > first);
         // a pull past the last page is answered with a non-zero ret: nothing is added and the indicator closes
         int all = rows(albumList);
@@ -294,8 +291,9 @@ public class FragmentChannelTest {
     }
 
     private static void scrollToEnd(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        idle();
     }
 
     private static void storeOlderBanner() {

@@ -57,7 +57,7 @@ public class XinLingPlayerServerTest {
 
         PlayListManager.getInstance().setCurrentPlayModel(PlayModel.PlayModel_PerSong);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(27100));
-        waitFor(() -> service.getmPlayer().isPlaying() && service.getmPlayer().getCurrentPosition() < 1000);
+        try { waitFor(() -> service.getmPlayer().isPlaying() && service.getmPlayer().getCurrentPosition() < 1000); } finally { System.out.println("DBG " + service.getmPlayer().isPlaying() + " " + service.getmPlayer().getCurrentPosition() + " " + service.getmPlayer().getDuration() + " " + PlayListManager.getInstance().getCurrentPlayIndex()); }
         assertEquals(1, PlayListManager.getInstance().getCurrentPlayIndex());
     }
 
