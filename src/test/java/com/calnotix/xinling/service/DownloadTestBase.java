@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -38,7 +37,7 @@ public abstract class DownloadTestBase {
 
     protected ActivityMain main;
     private ActivityController<ActivityMain> controller;
-    private ServiceController<DownloadService> service;
+    private DownloadService service;
     private int startId;
 
     @Before
@@ -62,9 +61,10 @@ public abstract class DownloadTestBase {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
                 if (service == null) {
-                    service = Robolectric.buildService(DownloadService.class).create();
+                    service = Robolectric.buildService(DownloadService.class).create().get();
                 }
-                service.withIntent(intent).startCommand(0, ++startId);
+                // called directly: the controller's startCommand would also run the main looper
+                service.onStartCommand(intent, 0, ++startId);
             }
         }
     }

@@ -133,12 +133,15 @@ public class MusicDownloadTest extends DownloadTestBase {
 
     @Test
     public void randomPlayHeaderPlaysAFinishedSong() throws Exception {
+        for (DownloadJob job : new ArrayList<DownloadJob>(DownloadManager.getInstance().getCompletedDownloads())) {
+            DownloadManager.getInstance().deleteDownload(job);
+        }
         download(10031);
         View page = openMine(R.id.imageButton_minelocal_musicdownload_selected);
         page.findViewById(R.id.button_local_musicdownload_head_finish_randomplay).performClick();
         waitFor(() -> PlayListManager.getInstance().getCurrentPlayDatas() != null);
         assertEquals(PlayModel.PlayModel_Random, PlayListManager.getInstance().getCurrentPlayModel());
-        assertTrue(new File(PlayListManager.getInstance().getCurrentPlayDatas().playUrl).exists());
+        assertEquals(file(10031).getAbsolutePath(), PlayListManager.getInstance().getCurrentPlayDatas().playUrl);
     }
 
     @Test

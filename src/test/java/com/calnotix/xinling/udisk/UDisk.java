@@ -10,6 +10,7 @@ import com.calnotix.xinling.R;
 import com.calnotix.xinling.activity.scanqr.ActivityUDiskAuthScanQR;
 import com.calnotix.xinling.activity.settings.udisk.ActivityUDiskUserList;
 import com.calnotix.xinling.fragment.mine.MineTab;
+import com.calnotix.xinling.fragment.settings.FragmentSettingsRoot;
 import com.calnotix.xinling.fragment.settings.SettingsTab;
 import com.calnotix.xinling.host.HostCamera;
 import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
@@ -17,6 +18,7 @@ import com.calnotix.xinling.model.datas.user.DatasUser;
 import com.calnotix.xinling.model.datas.user.UserManager;
 import com.calnotix.xinling.model.download.AddDownloadTask;
 import com.calnotix.xinling.model.download.DownloadItem;
+import com.calnotix.xinling.model.download.DownloadJob;
 import com.calnotix.xinling.model.download.DownloadManager;
 import com.calnotix.xinling.service.DownloadService;
 import com.calnotix.xinling.settings.SettingsInfo;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
@@ -77,6 +80,12 @@ public class UDisk {
     }
 
     /** The U-disk bound and the logged-in user authorised on it, from the user list. */
+    /** Closes the settings tab; its root page stays a user-list listener of the process. */
+    public static void close(SettingsTab tab) {
+        tab.controller.pause().stop().destroy();
+        UDiskUserManager.getInstance().removeOnUDiskUserListListener(FragmentSettingsRoot.getInstance());
+    }
+
     public static ActivityController<ActivityUDiskUserList> authorise(SettingsTab tab) throws Exception {
         ActivityController<ActivityUDiskUserList> users = openUserList(tab);
         waitFor("bound", scan(users.get(), R.id.imageButtonRight, CODE)::isFinishing);
@@ -86,17 +95,28 @@ public class UDisk {
         return users;
     }
 
-    /** A finished download of the catalog's song. */
+    /** A new finished download of the catalog's song. */
     public static DatasMusicAudio download(Activity activity, long id) throws Exception {
         DatasMusicAudio song = MineTab.song(id);
+        for (DownloadJob job : new ArrayList<>(DownloadManager.getInstance().getCompletedDownloads())) {
+            if (job.getDownloadItem().idAudio == id) {
+                DownloadManager.getInstance().deleteDownload(job);
+            }
+        }
         AddDownloadTask.addDownloadTask(activity, song);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.button_dialogcallback_1) != null) {
             dialog.findViewById(R.id.button_dialogcallback_1).performClick();
         }
         Intent[] service = new Intent[1];
-        waitFor("download handed over", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && "add_to_download".equals(service[0].getAction()));
+        waitFor("download handed over", () -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+                if ("add_to_download".equals(intent.getAction())) {
+                    service[0] = intent;
+                }
+            }
+            return service[0] != null;
+        });
         Robolectric.buildService(DownloadService.class, service[0]).create().startCommand(0, 2);
         waitFor("downloaded", () -> DownloadManager.getInstance().isExistCompletedDownloads(DownloadItem.DownloadFileType.DownloadFileType_Music, id));
         return song;
@@ -146,4 +166,5 @@ public class UDisk {
         }
         return end[0];
     }
+
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static com.calnotix.xinling.fragment.settings.SettingsTab.idle;
+import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class UDiskSyncManagerTest {
 
     @After
     public void close() {
-        tab.controller.pause().stop().destroy();
+        UDisk.close(tab);
     }
 
     @Test
@@ -45,9 +46,8 @@ public class UDiskSyncManagerTest {
         UDiskSyncManager.getInstance().setAppAudiosChange(false);
         idle();
         assertEquals("当前没有可以同步的新文件", text(R.id.textView_settings_sync_state));
-        UDisk.download(tab.main, 10013);
-        idle();
-        assertTrue(UDiskSyncManager.getInstance().isAppAudiosChange());
+        UDisk.download(tab.main, 10011);
+        waitFor("new files", UDiskSyncManager.getInstance()::isAppAudiosChange);
         assertEquals("存在未同步的新文件，您可以连接U盘Wifi进行同步", text(R.id.textView_settings_sync_state));
     }
 

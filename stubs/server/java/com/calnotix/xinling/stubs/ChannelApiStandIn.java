@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * Stand-in for the channel (audio album) open API behind the Channel tab, which can't be had here.
  * A loopback HTTP server answering the six routes the app calls from stubs/data/channel-api.json:
  * a category's tags, a category's albums of a tag, album and track search, an album's tracks and
- * one album; paged for real, a page past the end or an album with no tracks answers a non-zero ret.
+ * one album; paged for real (1-based), a page past the end or an album with no tracks answers a non-zero ret.
  * start() points the app's setting xinling.channel at it.
  */
 public class ChannelApiStandIn {
@@ -61,20 +61,12 @@ public class ChannelApiStandIn {
                 JsonObject a = album.getAsJsonObject();
                 if (a.get("category_id").getAsString().equals(parts[1])
                         && (tag.isEmpty() || ("," + a.get("tags").getAsString() + ",").contains("," + tag + ","))) {
-                    found.add(a);
+                    found.add(album(a));
                 }
             }
-            JsonArray albums = new JsonArray();
-            for (JsonObject a : page(found, page, perPage)) {
-                albums.add(album(a));
-            }
             answer.addProperty("category_id", Integer.parseInt(parts[1]));
-            paging(answer, page, perPage, found.size());
-            answer.add("albums", albums);
+            return list(answer, "albums", found, page, perPage);
         } else if (parts.length == 2 && parts[0].equals("search")) {
-            if (page < 1) {
-                return error(answer);
-            }
             String q = params.getOrDefault("q", "").toLowerCase(Locale.ROOT);
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement album : data.getAsJsonArray("albums")) {
@@ -91,12 +83,7 @@ public class ChannelApiStandIn {
                     }
                 }
             }
-            JsonArray items = new JsonArray();
-            for (JsonObject item : page(found, page, perPage)) {
-                items.add(item);
-            }
-            paging(answer, page, perPage, found.size());
-            answer.add(parts[1], items);
+            return list(answer, parts[1], found, page, perPage);
         } else if (parts.length >= 2 && parts[0].equals("albums")) {
             JsonObject a = find(data.getAsJsonArray("albums"), Long.parseLong(parts[1]));
             if (a == null) {
@@ -128,6 +115,19 @@ public class ChannelApiStandIn {
     private static JsonObject error(JsonObject answer) {
         answer.addProperty("ret", 1);
         answer.addProperty("msg", "not found");
+        return answer;
+    }
+
+    /** One page of a list; an empty page other than the first is past the end. */
+    private static JsonObject list(JsonObject answer, String key, List<JsonObject> found, int page, int perPage) {
+        List<JsonObject> items = page(found, page, perPage);
+        if (items.isEmpty() && page != 1) {
+            return error(answer);
+        }
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        paging(answer, page, perPage, found.size());
+        answer.add(key, array);
         return answer;
     }
 

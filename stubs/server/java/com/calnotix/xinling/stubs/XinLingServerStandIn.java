@@ -58,7 +58,7 @@ public class XinLingServerStandIn {
                 if (PLACEHOLDER_HOST.equals(target.getHost())) {
                     return Collections.singletonList(proxy);
                 }
-                return others != null ? others.select(target) : Collections.singletonList(Proxy.NO_PROXY);
+                return others.select(target);
             }
 
             @Override

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class AdapterMusicCategories extends BaseAdapter {
 
     private int mWidth;
+    private int columns;
     private GridView gridView;
     private LayoutInflater inflater;
     private ArrayList<DatasMusicCategories> listDatas = new ArrayList<DatasMusicCategories>();
@@ -38,15 +39,15 @@ public class AdapterMusicCategories extends BaseAdapter {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int spacePaddingLeft = DisplayUtil.dip2px(activity, 5);
         int spaceHorizontal = DisplayUtil.dip2px(activity, 20);
-        int Columns = 1;
+        columns = 1;
         if (XinLingApplication.getInstance().isPhoneInLandscape() || XinLingApplication.getInstance().isTabletInLandscape()) {
-            Columns = 5;
+            columns = 5;
         } else if (XinLingApplication.getInstance().isPhoneInPortrait()) {
-            Columns = 4;
+            columns = 4;
         } else if (XinLingApplication.getInstance().isTabletInPortrait()) {
-            Columns = 3;
+            columns = 3;
         }
-        mWidth = ((dm.widthPixels - spacePaddingLeft) - spaceHorizontal * (Columns - 1) - spaceHorizontal) / Columns;
+        mWidth = ((dm.widthPixels - spacePaddingLeft) - spaceHorizontal * (columns - 1) - spaceHorizontal) / columns;
     }
 
     /**
@@ -66,7 +67,7 @@ public class AdapterMusicCategories extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        AdapterMusicRecommend.fitGridHeight(this, gridView);
+        AdapterMusicRecommend.fitGridHeight(this, gridView, columns);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class AdapterMusicRecommend extends BaseAdapter {
 
     private int mWidth;
     private int mHeight;
+    private int columns;
     private GridView gridView;
     private LayoutInflater inflater;
     private ArrayList<OnlineCollect> listDatas = new ArrayList<OnlineCollect>();
@@ -41,15 +42,15 @@ public class AdapterMusicRecommend extends BaseAdapter {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int spacePaddingLeft = DisplayUtil.dip2px(activity, 5);
         int spaceHorizontal = DisplayUtil.dip2px(activity, 10);
-        int Columns = 1;
+        columns = 1;
         if (XinLingApplication.getInstance().isPhoneInLandscape() || XinLingApplication.getInstance().isTabletInLandscape()) {
-            Columns = 4;
+            columns = 4;
         } else if (XinLingApplication.getInstance().isPhoneInPortrait()) {
-            Columns = 3;
+            columns = 3;
         } else if (XinLingApplication.getInstance().isTabletInPortrait()) {
-            Columns = 2;
+            columns = 2;
         }
-        mWidth = ((dm.widthPixels - spacePaddingLeft) - spaceHorizontal * (Columns - 1) - spaceHorizontal) / Columns;
+        mWidth = ((dm.widthPixels - spacePaddingLeft) - spaceHorizontal * (columns - 1) - spaceHorizontal) / columns;
         mHeight = mWidth * 5 / 6;
     }
 
@@ -70,14 +71,14 @@ public class AdapterMusicRecommend extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        fitGridHeight(this, gridView);
+        fitGridHeight(this, gridView, columns);
     }
 
     /**
      * Sets the grid's height to its rows, measured from the first cell, plus the spacing between.
+     * The columns are given, because the grid counts its own only when it is measured.
      */
-    static void fitGridHeight(BaseAdapter adapter, GridView gridView) {
-        int columns = Math.max(1, gridView.getNumColumns());
+    static void fitGridHeight(BaseAdapter adapter, GridView gridView, int columns) {
         int rows = (adapter.getCount() + columns - 1) / columns;
         int height = 0;
         if (rows > 0) {

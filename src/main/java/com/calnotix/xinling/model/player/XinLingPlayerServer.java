@@ -593,6 +593,9 @@ public class XinLingPlayerServer extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The service is started and never bound, so onUnbind() never runs: its teardown runs here.
+		onUnbind(null);
+		unregisterReceiver(getmNoisyAudioStreamReceiver());
 		if(mPlayer!=null){
 			mPlayer.release();
 		}

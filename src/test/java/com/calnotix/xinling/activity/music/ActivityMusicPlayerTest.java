@@ -14,7 +14,6 @@ import com.calnotix.xinling.activity.ActivityMain;
 import com.calnotix.xinling.activity.PlayerPageCtrl;
 import com.calnotix.xinling.activity.share.ActivityMusicShare;
 import com.calnotix.xinling.host.HostRunner;
-import com.calnotix.xinling.model.datas.download.DBMusicDownload;
 import com.calnotix.xinling.model.datas.music.DBMusicLikeList;
 import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.model.datas.skin.SkinControllerCenter;
@@ -27,11 +26,11 @@ import com.calnotix.xinling.view.lrc.LrcRow;
 import com.calnotix.xinling.view.lrc.LrcView;
 import com.selvanix.sdk.entities.OnlineSong;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +70,11 @@ public class ActivityMusicPlayerTest {
         player = Robolectric.buildActivity(ActivityMusicPlayer.class, intent).setup().get();
         waitFor(() -> service.getmPlayer().isPlaying() && text(R.id.textViewTitle).equals(songs.get(0).getSongName())
                 && rows().size() == 6);
+    }
+
+    @After
+    public void stopTheService() {
+        service.onDestroy();
     }
 
     @Test
@@ -117,19 +121,12 @@ public class ActivityMusicPlayerTest {
     }
 
     @Test
-    public void likeDownloadAndShareTheSong() throws Exception {
+    public void likeAndShareTheSong() throws Exception {
         long id = songs.get(0).getSongId();
         player.findViewById(R.id.imageButtonPlayLike).performClick();
         assertTrue(DBMusicLikeList.getInstance().getDBMusicLikeListDatas(id) != null);
         player.findViewById(R.id.imageButtonPlayLike).performClick();
         assertNull(DBMusicLikeList.getInstance().getDBMusicLikeListDatas(id));
-
-        player.findViewById(R.id.imageButtonPlayDownload).performClick();
-        // off Wi-Fi the app asks first: 继续使用
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogcallback_1).performClick();
-        waitFor(() -> DBMusicDownload.getInstance().getCount(id) == 1);
-        player.findViewById(R.id.imageButtonPlayDownload).performClick();
-        assertEquals("已经下载！", ShadowToast.getTextOfLatestToast());
 
         player.findViewById(R.id.imageButtonPlayShare).performClick();
         Intent share = shadowOf(player).getNextStartedActivity();

@@ -42,7 +42,7 @@ public class ActivityUDiskAuthScanQRTest {
 
     @After
     public void close() {
-        tab.controller.pause().stop().destroy();
+        UDisk.close(tab);
     }
 
     @Test

@@ -76,7 +76,10 @@ public class FragmentChannelTest {
 
     @Test
     public void rootShowsBannerCategoriesAndRecommends() {
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
         assertEquals(banner.get(0).name, caption.getText().toString());
+        // the banner moves on by itself every 4 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(banner.get(1).name, caption.getText().toString());
@@ -96,15 +99,17 @@ public class FragmentChannelTest {
                 ((TextView) recommends.getChildAt(0).findViewById(R.id.textView_channel_main_recommend_item_title)).getText().toString());
     }
 
+    /** A pull asks the server again: it reports a changed visibility, so the stored banner is reread and its pages rebuilt. */
     @Test
-    public void pullDownFetchesANewerBannerAgain() {
-        int version = navigationVersion();
-        storeOlderBanner();
+    public void pullDownRereadsTheBannerAndRebuildsItsPages() {
+        DatabaseApp.getInstance().exeSQLCommand("update version_channel set visiable=1-visiable where modelname='channel_navigation'");
+        DatabaseApp.getInstance().exeSQLCommand("update channel_navigation set name='old ' || name");
+        List<String> stored = names(DatabaseApp.getInstance().getChannelNavigation());
         PullToRefreshScrollView scroll = view(R.id.pullrefresh_scrollview_main_channel_content);
         pull(scroll, true);
         assertTrue(scroll.isRefreshing());
-        waitFor("banner fetched again", () -> navigationVersion() == version
-                && names(DatabaseApp.getInstance().getChannelNavigation()).equals(names(banner)));
+        waitFor("pages rebuilt", () -> !pageNames().isEmpty() && stored.containsAll(pageNames()));
+        assertEquals(stored.get(0), caption.getText().toString());
         waitFor("indicator closed", () -> !scroll.isRefreshing());
     }
 

@@ -64,9 +64,7 @@ public class FragmentMineRootTest {
         audio.idAudio = 12001001;
         DBChannelDownload.getInstance().addDBChannelDownloadListForAudioDatas(audio);
 
-        tab.main.findViewById(R.id.imageView_main_tab1).performClick();
-        tab.main.findViewById(R.id.imageView_main_tab3).performClick();
-        idle();
+        tab.controller.pause().resume();
         assertEquals("用户" + openid, text(R.id.textView_mine_user_username));
         assertEquals("1首", text(R.id.textView_minelocal_musiclocal_count));
         assertEquals("2首", text(R.id.textView_minelocal_musiclike_count));

@@ -87,8 +87,10 @@ public class FragmentMusicRootTest {
         View cell = categories.getAdapter().getView(0, null, categories);
         assertEquals(((DatasMusicCategories) categories.getItemAtPosition(0)).title,
                 ((TextView) cell.findViewById(R.id.textView_music_categories_item_title)).getText().toString());
+        cell.measure(0, 0);
         int rowsShown = (categories.getCount() + categories.getNumColumns() - 1) / categories.getNumColumns();
-        assertTrue(categories.getLayoutParams().height >= rowsShown * cell.getMeasuredHeight());
+        assertTrue(rowsShown > 1);
+        assertEquals(rowsShown * cell.getMeasuredHeight() + (rowsShown - 1) * categories.getVerticalSpacing(), categories.getHeight());
 
         List<OnlineCollect> collects = XiaMiManager.getInstance().getXiaMiSDK().getCollectsRecommendSync(20, 1);
         assertEquals(collects.size(), rows(R.id.gridView_music_recommend));
@@ -96,6 +98,7 @@ public class FragmentMusicRootTest {
                 ((OnlineCollect) ((GridView) main.findViewById(R.id.gridView_music_recommend)).getItemAtPosition(0)).getCollectName());
         List<OnlineAlbum> albums = XiaMiManager.getInstance().getXiaMiSDK().getWeekHotAlbumsSync(20, 1);
         assertEquals(albums.size(), rows(R.id.listView_music_weekhot));
+        assertEquals(albums.size() - 1, ((ListView) main.findViewById(R.id.listView_music_weekhot)).getLastVisiblePosition());
     }
 
     @Test
@@ -132,11 +135,14 @@ public class FragmentMusicRootTest {
         waitFor(() -> DatabaseApp.getInstance().getMusicVersionData("music_navigation").currentVersion == 1);
         DatabaseApp.getInstance().exeSQLCommand(new String[]{"DELETE FROM music_navigation",
                 "UPDATE version_music SET currentVersion = 0 WHERE modelname = 'music_navigation'"});
+        navigation().setListView(null);
+        navigation().notifyDataSetChanged();
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.pullrefresh_scrollview_main_music_content);
         scroll.setRefreshing(false);
         FragmentMusicRoot.getInstance().onRefresh(scroll);
         waitFor(() -> !scroll.isRefreshing());
         assertEquals("新歌速递", navigation().getListItem(0).name);
+        assertEquals("新歌速递", ((TextView) main.findViewById(R.id.textView_music_navigation_title)).getText().toString());
         assertEquals(1, DatabaseApp.getInstance().getMusicVersionData("music_navigation").currentVersion);
         assertTrue(rows(R.id.listView_music_weekhot) > 0);
     }

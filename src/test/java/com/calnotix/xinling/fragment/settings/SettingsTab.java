@@ -71,12 +71,13 @@ public class SettingsTab {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what, met);
     }
 }

@@ -16,6 +16,7 @@ import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.sdk.XiaMiManager;
 import com.selvanix.sdk.entities.OnlineSong;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class XinLingPlayerServerTest {
 
     private ActivityMain main;
+    private XinLingPlayerServer service;
     private final ArrayList<DatasMusicAudio> audios = new ArrayList<>();
 
     @Before
@@ -45,10 +47,16 @@ public class XinLingPlayerServerTest {
         }
     }
 
+    @After
+    public void stopTheService() {
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
     @Test
     public void theEndOfASongPlaysTheNextByThePlayMode() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        XinLingPlayerServer service = startService();
+        service = startService();
         PlayerPageCtrl.playNewAudio(audios.get(0), audios);
         waitFor(() -> service.getmPlayer().getDuration() == 24000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(24100));
@@ -56,14 +64,15 @@ public class XinLingPlayerServerTest {
         assertEquals(1, PlayListManager.getInstance().getCurrentPlayIndex());
 
         PlayListManager.getInstance().setCurrentPlayModel(PlayModel.PlayModel_PerSong);
+        Thread.sleep(1100); // the service takes one completion a second (of real time)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(27100));
-        try { waitFor(() -> service.getmPlayer().isPlaying() && service.getmPlayer().getCurrentPosition() < 1000); } finally { System.out.println("DBG " + service.getmPlayer().isPlaying() + " " + service.getmPlayer().getCurrentPosition() + " " + service.getmPlayer().getDuration() + " " + PlayListManager.getInstance().getCurrentPlayIndex()); }
+        waitFor(() -> service.getmPlayer().isPlaying() && service.getmPlayer().getCurrentPosition() < 1000);
         assertEquals(1, PlayListManager.getInstance().getCurrentPlayIndex());
     }
 
     @Test
     public void aCallPausesAndItsEndResumesOnlyWhatTheCallPaused() throws Exception {
-        XinLingPlayerServer service = startService();
+        service = startService();
         PlayerPageCtrl.playNewAudio(audios.get(0), audios);
         waitFor(() -> service.getmPlayer().isPlaying());
         TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
@@ -83,7 +92,7 @@ public class XinLingPlayerServerTest {
 
     @Test
     public void headphonesOutPauseAndRegainedFocusResumesWhereItWas() throws Exception {
-        XinLingPlayerServer service = startService();
+        service = startService();
         PlayerPageCtrl.playNewAudio(audios.get(0), audios);
         waitFor(() -> service.getmPlayer().isPlaying());
         service.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -107,7 +116,7 @@ public class XinLingPlayerServerTest {
         // the last run queued the second song; this run's service has handed nothing to its player yet
         PlayerPageCtrl.playNewAudio(audios.get(1), audios);
         waitFor(() -> PlayListManager.getInstance().getCurrentPlayIndex() == 1);
-        XinLingPlayerServer service = startService();
+        service = startService();
 
         PlayerPageCtrl.openCurrentPlayerPage(main);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -50,7 +50,7 @@ public class ActivityUDiskUserListTest {
 
     @After
     public void close() {
-        tab.controller.pause().stop().destroy();
+        UDisk.close(tab);
     }
 
     @Test

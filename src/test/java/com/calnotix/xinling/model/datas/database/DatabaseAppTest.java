@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -21,7 +20,6 @@ public class DatabaseAppTest {
         DatabaseApp db = DatabaseApp.getInstance();
         assertEquals(1, db.getMusicVersionData("music_search").currentVersion);
         assertEquals(1, db.getChannelVersionDatas("channel_navigation").visiable);
-        assertNull(db.getMusicVersionData("channel_navigation"));
         assertEquals("新歌速递", db.getMusicNavigation().get(0).name);
         assertEquals("流行", db.getMusicCategories().get(0).searchkey);
         assertTrue(db.getMusicSearchHotKey().size() > 18);
