@@ -21,6 +21,8 @@ import com.calnotix.xinling.model.download.DownloadJob;
 import com.calnotix.xinling.model.download.DownloadManager;
 import com.calnotix.xinling.settings.SettingsInfo;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -129,6 +131,7 @@ public class UDiskSyncManager {
 		}, interval, interval);
 	}
 
+	// 当前用户已授权、有需要同步的内容且U盘有应答(手机连着U盘的Wifi)时同步
 	private void checkSync() {
 		synchronized (this) {
 			if (isSyncingAudios || !UserManager.getInstance().isUserLogin()
@@ -139,7 +142,9 @@ public class UDiskSyncManager {
 			isSyncingAudios = true;
 		}
 		try {
-			syncAudios();
+			if (waitDevice(Device_ProductInfo) == null) {
+				syncAudios();
+			}
 		} finally {
 			isSyncingAudios = false;
 		}
@@ -149,7 +154,7 @@ public class UDiskSyncManager {
 	private void syncAudios() {
 		String root = System.getProperty("xinling.udisk.smb", UDiskConstants.SMBRootPath) + "/";
 		onSyncState(SyncAudiosState.SyncAudiosState_ToTransfer, SyncAudiosProgress.ProgressValue_ToTransfer_Start, "正在切换U盘到传输模式...");
-		String step = changeUDiskMode(true);
+		String step = waitDevice(Device_ToTransfer);
 		if (step != null) {
 			syncEnd(false, "无法连接U盘(" + step + ")");
 			return;
@@ -194,7 +199,7 @@ public class UDiskSyncManager {
 
 			// 文件有变化时重新取得目录树
 			if (listFileInfos.size() > 0 || listDelete.size() > 0) {
-				step = getUDiskDirTree();
+				step = waitDevice(Device_DirTree);
 				if (step != null) {
 					throw new Exception(step);
 				}
@@ -206,7 +211,7 @@ public class UDiskSyncManager {
 		}
 
 		onSyncState(SyncAudiosState.SyncAudiosState_ToUDisk, SyncAudiosProgress.ProgressValue_ToUDisk_Start, "正在恢复U盘模式...");
-		step = changeUDiskMode(false);
+		step = waitDevice(Device_ToUDisk);
 		if (failInfos == null && step != null) {
 			failInfos = "恢复U盘模式失败(" + step + ")";
 		}
@@ -269,8 +274,13 @@ public class UDiskSyncManager {
 		}
 	}
 
-	// 切换U盘模式(主线程发起，等待结果)，成功返回 null，失败返回出错的步骤
-	private String changeUDiskMode(final boolean isToTransfer) {
+	private static final int Device_ProductInfo = 0;
+	private static final int Device_ToTransfer = 1;
+	private static final int Device_DirTree = 2;
+	private static final int Device_ToUDisk = 3;
+
+	// 在主线程发起U盘操作并等待结果：成功返回 null，失败返回出错的步骤
+	private String waitDevice(final int operate) {
 		final ArrayBlockingQueue<String> queueResult = new ArrayBlockingQueue<>(1);
 		final UDiskDeviceAdapter.OnBlockResultBoolString resultBoolString = new UDiskDeviceAdapter.OnBlockResultBoolString() {
 			@Override
@@ -281,33 +291,22 @@ public class UDiskSyncManager {
 		handlerMain.post(new Runnable() {
 			@Override
 			public void run() {
-				if (isToTransfer) {
+				if (operate == Device_ProductInfo) {
+					UDiskHttpOperater.getInstance().getProductInfo(new UDiskHttpOperater.OnResponseBlockJSONObject() {
+						@Override
+						public void responseBlockJSONObject(JSONObject jsonObject) {
+							resultBoolString.resultBool(jsonObject != null, "getProductInfo");
+						}
+					});
+				} else if (operate == Device_ToTransfer) {
 					UDiskDeviceAdapter.getInstance().changeToTransfer(resultBoolString);
+				} else if (operate == Device_DirTree) {
+					UDiskDeviceAdapter.getInstance().changeToTransfer_GetDirTree(resultBoolString);
 				} else {
 					UDiskDeviceAdapter.getInstance().changeToUDisk(false, resultBoolString);
 				}
 			}
 		});
-		return takeResult(queueResult);
-	}
-
-	private String getUDiskDirTree() {
-		final ArrayBlockingQueue<String> queueResult = new ArrayBlockingQueue<>(1);
-		handlerMain.post(new Runnable() {
-			@Override
-			public void run() {
-				UDiskDeviceAdapter.getInstance().changeToTransfer_GetDirTree(new UDiskDeviceAdapter.OnBlockResultBoolString() {
-					@Override
-					public void resultBool(boolean isSuccessed, String stateInfos) {
-						queueResult.offer(isSuccessed ? "" : stateInfos);
-					}
-				});
-			}
-		});
-		return takeResult(queueResult);
-	}
-
-	private String takeResult(ArrayBlockingQueue<String> queueResult) {
 		try {
 			String step = queueResult.take();
 			return step.length() == 0 ? null : step;

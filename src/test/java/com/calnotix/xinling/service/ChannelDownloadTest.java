@@ -123,6 +123,7 @@ public class ChannelDownloadTest extends DownloadTestBase {
                 .findViewById(R.id.imageButton_channeldownload_audio_doing_item_audio_delete).performClick();
         idle();
         assertTrue(DownloadManager.getInstance().getQueuedDownloads(track.idAlbum).isEmpty());
+        assertNull(completed(track.idAudio));
         assertFalse(file(track, track.urlPlay32).exists());
         assertNull(DBChannelDownload.getInstance().getDBChannelDownloadListDatas(track.idAudio));
         assertEquals(count - 1, list.getCount());

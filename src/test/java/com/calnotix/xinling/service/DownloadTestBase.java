@@ -37,7 +37,7 @@ public abstract class DownloadTestBase {
 
     protected ActivityMain main;
     private ActivityController<ActivityMain> controller;
-    private DownloadService service;
+    protected DownloadService service;
     private int startId;
 
     @Before
@@ -52,6 +52,7 @@ public abstract class DownloadTestBase {
     /** Lets the Mine tab's one root page go, so that the next test's activity can show it. */
     @After
     public void closeApp() {
+        idle();
         controller.pause().stop().destroy();
     }
 

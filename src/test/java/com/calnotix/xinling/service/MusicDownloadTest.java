@@ -1,5 +1,6 @@
 package com.calnotix.xinling.service;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -22,10 +23,12 @@ import com.calnotix.xinling.model.download.DownloadJob;
 import com.calnotix.xinling.model.download.DownloadManager;
 import com.calnotix.xinling.model.player.PlayListManager;
 import com.calnotix.xinling.model.player.PlayModel;
+import com.calnotix.xinling.settings.SettingsInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +39,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MusicDownloadTest extends DownloadTestBase {
 
@@ -73,6 +78,7 @@ public class MusicDownloadTest extends DownloadTestBase {
         assertTrue(job.getTotalSize() > 0);
         assertEquals(job.getTotalSize(), file(10011).length());
         assertEquals("晴天", DBMusicDownload.getInstance().getDBMusicDownloadListDatas(10011).nameSong);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -98,6 +104,13 @@ public class MusicDownloadTest extends DownloadTestBase {
         assertTrue(DownloadManager.getInstance().getQueuedDownloads().isEmpty());
         answer("继续使用");
         waitFor(() -> done(10021) && done(10022));
+
+        SettingsInfo.setIsNetworkTip(false);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        DBMusicLocalList.getInstance().addDBMusicLocalListForAudioDatas(song(10041));
+        top().findViewById(R.id.button_local_musiclocal_head_download).performClick();
+        waitFor(() -> done(10041));
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -37,6 +37,7 @@ import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
 import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -141,13 +142,22 @@ public class UDisk {
         }
     }
 
-    /** Lets the timer tick every 200 ms until a sync ends; returns its last state. */
+    /** Lets the timer tick every 200 ms until a sync ends, then back to a minute; returns its last state. */
     public static DatasSyncStateInfos sync() throws Exception {
+        DatasSyncStateInfos end = sync(15000);
+        assertNotNull("a sync ended", end);
+        return end;
+    }
+
+    /** The same for at most ms; null when no sync ended by then. */
+    public static DatasSyncStateInfos sync(long ms) throws Exception {
         DatasSyncStateInfos[] end = new DatasSyncStateInfos[1];
         UDiskSyncManager.getInstance().addOnSyncUDiskListener(new UDiskSyncManager.OnSyncUDiskListener() {
             @Override
             public void onSyncUDiskState(DatasSyncStateInfos state) {
                 if (state.progressValue == 100 && end[0] == null) {
+                    SettingsInfo.setCheckSyncTimeInterval(60000);
+                    UDiskSyncManager.getInstance().startTimingCheckSync();
                     end[0] = state;
                 }
             }
@@ -158,13 +168,14 @@ public class UDisk {
         });
         SettingsInfo.setCheckSyncTimeInterval(200);
         UDiskSyncManager.getInstance().startTimingCheckSync();
-        try {
-            waitFor("a sync ended", () -> end[0] != null);
-        } finally {
+        for (long stop = System.currentTimeMillis() + ms; end[0] == null && System.currentTimeMillis() < stop;) {
+            Thread.sleep(20);
+            SettingsTab.idle();
+        }
+        if (end[0] == null) {
             SettingsInfo.setCheckSyncTimeInterval(60000);
             UDiskSyncManager.getInstance().startTimingCheckSync();
         }
         return end[0];
     }
-
 }

@@ -20,6 +20,7 @@ import static com.calnotix.xinling.fragment.settings.SettingsTab.idle;
 import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -74,12 +75,28 @@ public class UDiskSyncManagerTest {
     }
 
     @Test
-    public void aSyncFailsWhenTheDeviceIsGone() throws Exception {
+    public void noSyncStartsWhileTheDeviceIsAwayAndOneFailsWhenItGoes() throws Exception {
         UDiskSyncManager.getInstance().setAppAudiosChange(true);
         String api = System.getProperty("xinling.udisk.api");
-        System.setProperty("xinling.udisk.api", "http://127.0.0.1:9");
+        boolean[] gone = new boolean[1];
         DatasSyncStateInfos end;
         try {
+            System.setProperty("xinling.udisk.api", "http://127.0.0.1:9");
+            assertNull(UDisk.sync(1500));
+            System.setProperty("xinling.udisk.api", api);
+            UDiskSyncManager.getInstance().addOnSyncUDiskListener(new UDiskSyncManager.OnSyncUDiskListener() {
+                @Override
+                public void onSyncUDiskState(DatasSyncStateInfos state) {
+                    if (state.state == SyncAudiosState.SyncAudiosState_ToTransfer && !gone[0]) {
+                        gone[0] = true;
+                        System.setProperty("xinling.udisk.api", "http://127.0.0.1:9");
+                    }
+                }
+
+                @Override
+                public void onAudiosHasChange() {
+                }
+            });
             end = UDisk.sync();
         } finally {
             System.setProperty("xinling.udisk.api", api);

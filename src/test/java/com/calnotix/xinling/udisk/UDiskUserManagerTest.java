@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import static com.calnotix.xinling.fragment.settings.SettingsTab.idle;
 import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -36,6 +37,8 @@ public class UDiskUserManagerTest {
             UDisk.mac("02:00:00:00:00:03");
             tab.controller.pause().resume();
             assertEquals(R.id.layout_udisk_authTip, shown(tab));
+            UDiskSyncManager.getInstance().setAppAudiosChange(true);
+            assertNull("no sync for a user not authorised", UDisk.sync(1500));
             UDisk.mac("02:00:00:00:00:00");
             UDisk.authorise(tab);
             assertEquals(R.id.layout_udisk_syncinfo, shown(tab));

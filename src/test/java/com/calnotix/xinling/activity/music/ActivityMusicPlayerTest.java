@@ -156,6 +156,16 @@ public class ActivityMusicPlayerTest {
         return position >= expected && position < expected + 1000;
     }
 
+    @Test
+    public void aSongWithoutLyricsShowsItsNameInTheirPlace() throws Exception {
+        DatasMusicAudio plain = new DatasMusicAudio(XiaMiManager.getInstance().getXiaMiSDK().findSongByIdSync(10053, OnlineSong.Quality.L));
+        audios.add(plain);
+        PlayerPageCtrl.playNewAudio(plain, audios);
+        waitFor(() -> text(R.id.textViewTitle).equals(plain.nameSong) && service.getmPlayer().isPlaying());
+        assertTrue(rows().isEmpty());
+        assertEquals(plain.nameSong, ReflectionHelpers.getField(player.findViewById(R.id.lrcView_Player), "mLoadingTipText"));
+    }
+
     private String text(int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
     }

@@ -1,6 +1,7 @@
 package com.calnotix.xinling.activity.music;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class ActivityMusicSongCtrlTest {
         sheet.findViewById(R.id.imageButton_songctrl_addlistdownload).performClick();
         assertTrue(sheet.isFinishing());
         Dialog login = ShadowDialog.getLatestDialog();
-        assertEquals(main, login.getOwnerActivity());
+        assertEquals(main, ((ContextWrapper) login.getContext()).getBaseContext());
         assertEquals("您当前未登录，请先登录用户！", ((TextView) login.findViewById(R.id.imageView_dialogcallback_content)).getText().toString());
 
         sheet = sheet("CtrlItem_Share");

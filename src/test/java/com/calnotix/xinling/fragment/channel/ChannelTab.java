@@ -42,6 +42,15 @@ public class ChannelTab {
         return main.getSupportFragmentManager().findFragmentById(R.id.channel_content);
     }
 
+    /** The next started activity of that class, passing over others (the splash screen). */
+    public Intent started(Class<?> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
+        return intent;
+    }
+
     public void close() {
         controller.pause().stop().destroy();
     }

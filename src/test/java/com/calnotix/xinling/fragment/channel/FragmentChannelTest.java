@@ -124,8 +124,7 @@ public class FragmentChannelTest {
             }
         }
         clickPage(web);
-        Intent intent = shadowOf(tab.main).getNextStartedActivity();
-        assertEquals(ActivityWeb.class.getName(), intent.getComponent().getClassName());
+        Intent intent = tab.started(ActivityWeb.class);
         ActivityWeb activityWeb = Robolectric.buildActivity(ActivityWeb.class, intent).setup().get();
         assertEquals(web.url, shadowOf((WebView) activityWeb.findViewById(R.id.webView_content)).getLastLoadedUrl());
         activityWeb.findViewById(R.id.imageButtonLeft).performClick();
@@ -154,11 +153,11 @@ public class FragmentChannelTest {
         assertEquals(0, DBChannelLikeList.getInstance().getCount(Long.parseLong(album.url)));
 
         page.findViewById(R.id.textView_channel_audios_head_album_donwloadall).performClick();
-        waitFor("all tracks fetched", () -> startedNext() == ActivityChannelSelectQuality.class);
+        waitFor("all tracks fetched", () -> tab.started(ActivityChannelSelectQuality.class) != null);
         ListView tracks = trackList.getRefreshableView();
         int firstRow = tracks.getHeaderViewsCount();
         tracks.getChildAt(firstRow).findViewById(R.id.button_channel_audios_item_audio_download).performClick();
-        assertEquals(ActivityChannelSelectQuality.class, startedNext());
+        assertNotNull(tab.started(ActivityChannelSelectQuality.class));
 
         assertEquals(50, rows(trackList));
         scrollToEnd(trackList);
@@ -168,7 +167,7 @@ public class FragmentChannelTest {
         tracks.setSelection(0);
         idle();
         tracks.performItemClick(tracks.getChildAt(firstRow), firstRow, tracks.getItemIdAtPosition(firstRow));
-        assertEquals(ActivityChannelPlayer.class, startedNext());
+        assertNotNull(tab.started(ActivityChannelPlayer.class));
     }
 
     /** The first recommend's category and tag: more than one page (20) of hot albums. */
@@ -250,15 +249,6 @@ public class FragmentChannelTest {
             }
         }
         throw new AssertionError("no page for " + entry.name);
-    }
-
-    private Class<?> startedNext() {
-        Intent intent = shadowOf(tab.main).getNextStartedActivity();
-        try {
-            return intent == null ? null : Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<String> pageNames() {

@@ -1,6 +1,5 @@
 package com.calnotix.xinling.activity.channel.search;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -33,8 +32,8 @@ import static com.calnotix.xinling.fragment.channel.ChannelTab.pull;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class ActivityChannelSearchTest {
@@ -50,8 +49,7 @@ public class ActivityChannelSearchTest {
         DatabaseApp.getInstance().exeSQLCommand("update channel_searchalbumskey set search_key='old ' || search_key");
         tab = new ChannelTab();
         FragmentChannelRoot.getInstance().getView().findViewById(R.id.imageButtonLeft).performClick();
-        Intent intent = shadowOf(tab.main).getNextStartedActivity();
-        search = Robolectric.buildActivity(ActivityChannelSearch.class, intent).setup().get();
+        search = Robolectric.buildActivity(ActivityChannelSearch.class, tab.started(ActivityChannelSearch.class)).setup().get();
         input = (EditText) search.findViewById(R.id.editText_channelsearch_input);
     }
 
@@ -94,7 +92,7 @@ public class ActivityChannelSearchTest {
         waitFor("tracks", () -> rows(results) > 0);
         ListView list = results.getRefreshableView();
         list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals(ActivityChannelPlayer.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(tab.started(ActivityChannelPlayer.class));
     }
 
     @Test
