@@ -1,6 +1,7 @@
 package com.calnotix.xinling.host;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,6 +49,7 @@ public class Start {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher: " + launcher.getComponent().getClassName());
+        runStartedServices();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
         Intent splashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (splashIntent != null) {
@@ -84,6 +86,16 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+    }
+
+    /** Robolectric records startService() but runs no service: the host creates each one started. */
+    private static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1);
+            System.out.println("service started: " + intent.getComponent().getShortClassName());
+        }
     }
 
     /** Runs the main looper for the given time, so that loads from the stand-ins arrive. */

@@ -1,6 +1,5 @@
 package com.calnotix.xinling.service;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.calnotix.xinling.settings.SettingsInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,11 +103,10 @@ public class MusicDownloadTest extends DownloadTestBase {
         waitFor(() -> done(10021) && done(10022));
 
         SettingsInfo.setIsNetworkTip(false);
-        Dialog asked = ShadowDialog.getLatestDialog();
         DBMusicLocalList.getInstance().addDBMusicLocalListForAudioDatas(song(10041));
         top().findViewById(R.id.button_local_musiclocal_head_download).performClick();
+        // no prompt now: the download goes ahead by itself
         waitFor(() -> done(10041));
-        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     @Test

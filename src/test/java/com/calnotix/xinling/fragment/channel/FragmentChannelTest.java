@@ -109,7 +109,7 @@ public class FragmentChannelTest {
         pull(scroll, true);
         assertTrue(scroll.isRefreshing());
         waitFor("pages rebuilt", () -> !pageNames().isEmpty() && stored.containsAll(pageNames()));
-        assertEquals(stored.get(0), caption.getText().toString());
+        assertEquals(stored.get(pager.getCurrentItem()), caption.getText().toString());
         waitFor("indicator closed", () -> !scroll.isRefreshing());
     }
 
