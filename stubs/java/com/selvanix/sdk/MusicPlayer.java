@@ -33,8 +33,6 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private boolean prepared;
     private boolean preparing;
     private int bufferPercent;
-    private boolean autoDownload;
-    private String autoDownloadFilePath;
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
@@ -53,13 +51,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         return player;
     }
 
-    /** Kept for the caller; this stand-in streams without saving a copy. */
+    /** Accepted; this stand-in streams without saving a copy. */
     public void setAutoDownload(boolean autoDownload) {
-        this.autoDownload = autoDownload;
     }
 
     public void setAutoDownloadFilePath(String path) {
-        this.autoDownloadFilePath = path;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in for the online-music SDK's catalog client (the SDK is not served by any registry). It reads the
- * catalog (stubs/data/sdk/catalog.json) from the loopback server whose base URL is the system property
+ * catalog (stubs/data/sdk-catalog.json) from the loopback server whose base URL is the system property
  * xinling.sdk, searches and pages it. Every call is synchronous and answers null when it fails.
  */
 public class XiamiSDK {

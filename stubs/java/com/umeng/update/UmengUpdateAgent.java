@@ -32,7 +32,7 @@ public class UmengUpdateAgent {
 		}
 		String latest = System.getProperty("xinling.update.latest", LATEST_VERSION);
 		final boolean newer = compareVersion(latest, current) > 0;
-		final UpdateResponse response = new UpdateResponse(newer, latest);
+		final UpdateResponse response = new UpdateResponse(latest);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -84,17 +84,9 @@ public class UMSocialService {
 					listener.onComplete(-1, null);
 					return;
 				}
-				String uid = userId(context, platform);
 				Map<String, Object> info = new HashMap<String, Object>();
-				info.put("uid", uid);
-				info.put("openid", uid);
 				info.put("screen_name", platform + "用户");
-				info.put("nickname", platform + "用户");
 				info.put("profile_image_url", "");
-				info.put("headimgurl", "");
-				info.put("gender", "男");
-				info.put("sex", 1);
-				info.put("location", "");
 				listener.onComplete(STATUS_OK, info);
 			}
 		});

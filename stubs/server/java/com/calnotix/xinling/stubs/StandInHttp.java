@@ -55,7 +55,7 @@ class StandInHttp {
                     send(exchange, "image/png", png(path.substring(path.lastIndexOf('/') + 1), Integer.parseInt(size[0]), Integer.parseInt(size[1])));
                 } else if (path.startsWith("/audio/")) {
                     String[] name = path.substring(7, path.lastIndexOf('.')).split("_");
-                    send(exchange, "audio/wav", wav(Long.parseLong(name[0]), Integer.parseInt(name[1])));
+                    send(exchange, "audio/wav", wav(Long.parseLong(name[0]), Integer.parseInt(name[1]), seconds(Long.parseLong(name[0]))));
                 } else if (path.startsWith("/page/")) {
                     send(exchange, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -150,8 +150,8 @@ class StandInHttp {
     }
 
     /** 8-bit mono PCM WAV at the given sample rate: a tone of 220 Hz plus 20 Hz per (id mod 20). */
-    static byte[] wav(long id, int rate) {
-        int samples = rate * seconds(id);
+    static byte[] wav(long id, int rate, int seconds) {
+        int samples = rate * seconds;
         double hz = 220 + 20 * (id % 20);
         byte[] wav = new byte[44 + samples];
         java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
