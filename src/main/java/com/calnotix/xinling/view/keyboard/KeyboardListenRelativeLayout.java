@@ -9,10 +9,6 @@ import android.widget.RelativeLayout;
  */
 public class KeyboardListenRelativeLayout extends RelativeLayout {
 
-	public KeyboardListenRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public KeyboardListenRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ public class LoopViewPager extends ViewPager {
 	private boolean loopEnable = false;
 	private float downX;
 
-	public LoopViewPager(Context context) {
-		super(context);
-	}
-
 	public LoopViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
