@@ -28,14 +28,10 @@ public class UMSocialService {
 	public final ArrayList<String> posts = new ArrayList<String>();
 	private final HashSet<SHARE_MEDIA> authorised = new HashSet<SHARE_MEDIA>();
 	private final SocializeConfig config = new SocializeConfig();
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String shareContent = "";
 	private UMediaObject shareMedia = null;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	public SocializeConfig getConfig() {
 		return config;
