@@ -66,9 +66,14 @@ public class Start {
         }
         settle(3000);
         View root = main.getWindow().getDecorView();
-        System.out.println("tab bar:");
         int[] tabs = {com.calnotix.xinling.R.id.imageView_main_tab1, com.calnotix.xinling.R.id.imageView_main_tab2,
                 com.calnotix.xinling.R.id.imageView_main_tab3, com.calnotix.xinling.R.id.imageView_main_tab4};
+        int selected = Integer.getInteger("start.tab", 1);
+        if (selected > 1 && selected <= tabs.length) {
+            root.findViewById(tabs[selected - 1]).performClick();
+            settle(3000);
+        }
+        System.out.println("tab bar:");
         String[] names = {"music", "channel", "mine", "settings"};
         for (int i = 0; i < tabs.length; i++) {
             ImageView tab = (ImageView) root.findViewById(tabs[i]);
