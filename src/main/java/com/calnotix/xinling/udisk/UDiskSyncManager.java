@@ -175,12 +175,9 @@ public class UDiskSyncManager {
 			ArrayList<DatasFileInfos> listFileInfos = getAddFileInfos(root);
 			for (int i = 0; i < listFileInfos.size(); i++) {
 				DatasFileInfos datasFileInfos = listFileInfos.get(i);
-				DatasSyncStateInfos state = newState(SyncAudiosState.SyncAudiosState_Syncing,
+				onSyncState(SyncAudiosState.SyncAudiosState_Syncing,
 						SyncAudiosProgress.ProgressValue_Syncing_Start + (SyncAudiosProgress.ProgressValue_Syncing_End - SyncAudiosProgress.ProgressValue_Syncing_Start) * i / listFileInfos.size(),
 						"正在同步：" + datasFileInfos.nameTargetAudio);
-				state.totalCount = listFileInfos.size();
-				state.indexStart = i;
-				onSyncState(state);
 				SmbFile smbTemp = new SmbFile(datasFileInfos.pathTargetFile + UDiskConstants.SMBTempFileEXE);
 				copyFile(new FileInputStream(datasFileInfos.pathSourceFile), new SmbFileOutputStream(smbTemp));
 				smbTemp.renameTo(new SmbFile(datasFileInfos.pathTargetFile));
@@ -241,9 +238,6 @@ public class UDiskSyncManager {
 			File source = new File(DownloadHelper.getAbsolutePath(downloadItem, DownloadHelper.getDownloadPath()), DownloadHelper.getFileName(downloadItem));
 			if (name != null && source.exists() && !new SmbFile(root + folder + "/" + name).exists()) {
 				DatasFileInfos datasFileInfos = new DatasFileInfos();
-				datasFileInfos.typeOperate = DatasFileInfos.TypeOperate.TypeOperate_Add;
-				datasFileInfos.typeFileFolder = DatasFileInfos.TypeFileFolder.TypeFileFolder_File;
-				datasFileInfos.nameSourceAudio = source.getName();
 				datasFileInfos.nameTargetAudio = name;
 				datasFileInfos.pathSourceFile = source.getAbsolutePath();
 				datasFileInfos.pathTargetFile = root + folder + "/" + name;
@@ -326,19 +320,11 @@ public class UDiskSyncManager {
 		}
 	}
 
-	private DatasSyncStateInfos newState(SyncAudiosState syncState, int progressValue, String stateInfos) {
+	private void onSyncState(SyncAudiosState syncState, int progressValue, String stateInfos) {
 		DatasSyncStateInfos state = new DatasSyncStateInfos();
 		state.state = syncState;
 		state.progressValue = progressValue;
 		state.stateInfos = stateInfos;
-		return state;
-	}
-
-	private void onSyncState(SyncAudiosState syncState, int progressValue, String stateInfos) {
-		onSyncState(newState(syncState, progressValue, stateInfos));
-	}
-
-	private void onSyncState(DatasSyncStateInfos state) {
 		for (OnSyncUDiskListener listener : new ArrayList<>(vectorSyncListeners)) {
 			listener.onSyncUDiskState(state);
 		}

@@ -80,13 +80,13 @@ public class UDisk {
         return scanner;
     }
 
-    /** The U-disk bound and the logged-in user authorised on it, from the user list. */
     /** Closes the settings tab; its root page stays a user-list listener of the process. */
     public static void close(SettingsTab tab) {
         tab.controller.pause().stop().destroy();
         UDiskUserManager.getInstance().removeOnUDiskUserListListener(FragmentSettingsRoot.getInstance());
     }
 
+    /** The U-disk bound and the logged-in user authorised on it, from the user list. */
     public static ActivityController<ActivityUDiskUserList> authorise(SettingsTab tab) throws Exception {
         ActivityController<ActivityUDiskUserList> users = openUserList(tab);
         waitFor("bound", scan(users.get(), R.id.imageButtonRight, CODE)::isFinishing);

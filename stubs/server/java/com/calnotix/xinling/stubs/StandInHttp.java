@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in plumbing (not the app's code): the loopback HTTP server both stand-in servers run on,
+ * Stand-in plumbing (not the app's code): the loopback HTTP server the stand-in servers run on,
  * their data files in stubs/data/, and the files their data points at: covers and banners
  * (/img/WxH/name.png, one solid colour made from the name) and track audio
  * (/audio/ID_RATE.wav, 8-bit mono at RATE samples a second: 4000 is 32 kbit/s, 8000 is 64 kbit/s;
