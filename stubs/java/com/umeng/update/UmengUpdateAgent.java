@@ -8,7 +8,8 @@ import android.os.Looper;
 /**
  * Stand-in for the Umeng update service (not served). It compares the app's versionName with
  * the latest version it knows (system property xinling.update.latest, default LATEST_VERSION)
- * and answers on the main thread: status 0 with the newer version, or 1 when up to date.
+ * and answers on the main thread: status 0 with the newer version, or 1 when up to date; the popup
+ * follows the setting at the time of the call.
  */
 public class UmengUpdateAgent {
 	public static final String LATEST_VERSION = "1.0";
@@ -33,13 +34,14 @@ public class UmengUpdateAgent {
 		String latest = System.getProperty("xinling.update.latest", LATEST_VERSION);
 		final boolean newer = compareVersion(latest, current) > 0;
 		final UpdateResponse response = new UpdateResponse(latest);
+		final boolean popup = autoPopup;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (updateListener != null) {
 					updateListener.onUpdateReturned(newer ? 0 : 1, response);
 				}
-				if (newer && autoPopup) {
+				if (newer && popup) {
 					showUpdateDialog(context, response);
 				}
 			}

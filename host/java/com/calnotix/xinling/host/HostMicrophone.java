@@ -1,15 +1,23 @@
 package com.calnotix.xinling.host;
 
+import android.media.AudioRecord;
+
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Host part: the microphone. What an AudioRecord of the app reads is the 16-bit mono PCM given
- * here, from its start and over again, at the pace of the recording's sample rate.
+ * here, from its start and over again, at the pace of the recording's sample rate. Each recording
+ * has one source, so its reads go on where the last one stopped.
  */
 public class HostMicrophone {
 
     public static void hear(final short[] pcm) {
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(audioRecord -> sources.computeIfAbsent(audioRecord, record -> new ShadowAudioRecord.AudioRecordSource() {
             private int position = 0;
 
             @Override
@@ -27,6 +35,6 @@ public class HostMicrophone {
                 }
                 return samples * 2;
             }
-        });
+        }));
     }
 }

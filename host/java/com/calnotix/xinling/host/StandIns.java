@@ -14,7 +14,6 @@ public class StandIns {
         }
         started = true;
         try {
-            // each stand-in's start() goes here
             com.calnotix.xinling.stubs.XinLingServerStandIn.start();
             com.calnotix.xinling.stubs.ChannelApiStandIn.start();
             com.calnotix.xinling.stubs.MusicSdkStandIn.start();

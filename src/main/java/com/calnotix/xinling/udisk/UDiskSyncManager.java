@@ -71,11 +71,22 @@ public class UDiskSyncManager {
 	private Vector<OnSyncUDiskListener> vectorSyncListeners = new Vector<>();
 	private Handler handlerMain = new Handler(Looper.getMainLooper());
 	private Timer timerCheckSync;
-	private boolean isSyncingAudios;
+	private volatile boolean isSyncingAudios;
 
-	public void addOnSyncUDiskListener(OnSyncUDiskListener listener) {
+	// 注册(包括已注册的)时在主线程告知当前状态，同步进行中不覆盖同步的提示
+	public void addOnSyncUDiskListener(final OnSyncUDiskListener listener) {
 		if (listener != null && !vectorSyncListeners.contains(listener)) {
 			vectorSyncListeners.add(listener);
+		}
+		if (listener != null) {
+			handlerMain.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!isSyncingAudios) {
+						listener.onAudiosHasChange();
+					}
+				}
+			});
 		}
 	}
 
@@ -121,14 +132,21 @@ public class UDiskSyncManager {
 		if (timerCheckSync != null) {
 			timerCheckSync.cancel();
 		}
-		long interval = SettingsInfo.loadCheckSyncTimeInterval();
 		timerCheckSync = new Timer(true);
-		timerCheckSync.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				checkSync();
-			}
-		}, interval, interval);
+		scheduleCheckSync(timerCheckSync);
+	}
+
+	// 每次等待都取设置中的时间间隔，改过的间隔从下一次等待起生效
+	private synchronized void scheduleCheckSync(final Timer timer) {
+		if (timer == timerCheckSync) {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					checkSync();
+					scheduleCheckSync(timer);
+				}
+			}, SettingsInfo.loadCheckSyncTimeInterval());
+		}
 	}
 
 	// 当前用户已授权、有需要同步的内容且U盘有应答(手机连着U盘的Wifi)时同步

@@ -9,6 +9,7 @@ import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.model.base.ConvertObject;
 import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.model.datas.udisk.DBUDiskFileDelete;
+import com.calnotix.xinling.settings.SettingsInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,40 @@ public class UDiskSyncManagerTest {
         idle();
         assertEquals("当前没有可以同步的新文件", text(R.id.textView_settings_sync_state));
         assertEquals("恭喜您，上次同步文件比较完美", text(R.id.textView_settings_sync_result));
+
+        // the main screen made again shows the last sync at once
+        UDisk.close(tab);
+        tab = new SettingsTab();
+        assertFalse(UDiskSyncManager.getInstance().getLastSyncDate().isEmpty());
+        assertEquals("最后一次同步时间：" + UDiskSyncManager.getInstance().getLastSyncDate(), text(R.id.textView_settings_sync_updatetime));
+        assertEquals("当前没有可以同步的新文件", text(R.id.textView_settings_sync_state));
+        assertEquals("恭喜您，上次同步文件比较完美", text(R.id.textView_settings_sync_result));
+    }
+
+    @Test
+    public void aChangedIntervalAppliesFromTheNextWaitWithoutARestart() throws Exception {
+        UDiskSyncManager.getInstance().setAppAudiosChange(false);
+        SettingsInfo.setCheckSyncTimeInterval(200);
+        UDiskSyncManager.getInstance().startTimingCheckSync();
+        SettingsInfo.setCheckSyncTimeInterval(60000);
+        Thread.sleep(600);
+        boolean[] started = new boolean[1];
+        UDiskSyncManager.getInstance().addOnSyncUDiskListener(new UDiskSyncManager.OnSyncUDiskListener() {
+            @Override
+            public void onSyncUDiskState(DatasSyncStateInfos state) {
+                started[0] = true;
+            }
+
+            @Override
+            public void onAudiosHasChange() {
+            }
+        });
+        UDiskSyncManager.getInstance().setAppAudiosChange(true);
+        for (long stop = System.currentTimeMillis() + 1500; System.currentTimeMillis() < stop;) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse("no sync before the minute", started[0]);
     }
 
     @Test

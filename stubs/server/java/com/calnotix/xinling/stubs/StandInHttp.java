@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
  * (/img/WxH/name.png, one solid colour made from the name) and track audio
  * (/audio/ID_RATE.wav, 8-bit mono at RATE samples a second: 4000 is 32 kbit/s, 8000 is 64 kbit/s;
  * a tone of a few seconds whose pitch and length come from the track id), and web pages
- * (/page/name.html, a page that shows its own path).
+ * (/page/name.html and /help, a page that shows its own path).
  */
 class StandInHttp {
 
@@ -56,7 +56,7 @@ class StandInHttp {
                 } else if (path.startsWith("/audio/")) {
                     String[] name = path.substring(7, path.lastIndexOf('.')).split("_");
                     send(exchange, "audio/wav", wav(Long.parseLong(name[0]), Integer.parseInt(name[1]), seconds(Long.parseLong(name[0]))));
-                } else if (path.startsWith("/page/")) {
+                } else if (path.startsWith("/page/") || path.equals("/help")) {
                     send(exchange, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, "application/json; charset=utf-8",

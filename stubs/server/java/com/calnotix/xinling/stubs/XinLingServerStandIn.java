@@ -14,6 +14,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,12 +26,13 @@ import java.util.Map;
  * data versions, banners, hot search words and channel recommends; accounts, song lists and U-disk
  * authorisations kept in memory. Every answer is bare JSON with "result" (0 = done); a sign_app that
  * is not md5(auth_code + device_id + method) answers result -1.
- * start() points the app's setting xinling.server at it, and routes the host xinling.invalid, which
- * the prebuilt database's image and page URLs name, to it (the database is built before the port is known).
+ * start() points the app's setting xinling.server at it, and routes to it the host xinling.invalid,
+ * which the prebuilt database's image and page URLs name (the database is built before the port is
+ * known), and the hosts of the help and device-info pages, which it serves as plain pages.
  */
 public class XinLingServerStandIn {
 
-    private static final String PLACEHOLDER_HOST = "xinling.invalid";
+    private static final List<String> ROUTED_HOSTS = Arrays.asList("xinling.invalid", "www.helpsite.example", "www.vendor.example");
 
     private static JsonObject data;
     private static final Map<String, JsonObject> users = new HashMap<>();
@@ -55,7 +57,7 @@ public class XinLingServerStandIn {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI target) {
-                if (PLACEHOLDER_HOST.equals(target.getHost())) {
+                if (ROUTED_HOSTS.contains(target.getHost())) {
                     return Collections.singletonList(proxy);
                 }
                 return others.select(target);

@@ -27,8 +27,7 @@ public class RecognizeSongTest {
 
     @Test
     public void recognisesTheSongHeardSearchesItsNameAndResumesMusic() throws Exception {
-        short[] clip = DoresoStandIn.clip("海风");
-        HostMicrophone.hear(Arrays.copyOfRange(clip, 3000, clip.length));
+        HostMicrophone.hear(DoresoStandIn.clip("纸飞机"));
         SettingsTab tab = new SettingsTab();
         MusicPlayer player = tab.service(XinLingPlayerServer.class).getmPlayer();
         DatasMusicAudio song = new DatasMusicAudio();
@@ -40,7 +39,7 @@ public class RecognizeSongTest {
         Intent[] search = new Intent[1];
         waitFor("music search opened", () -> (search[0] = tab.nextStartedActivity()) != null);
         assertEquals(ActivityMusicSearch.class.getName(), search[0].getComponent().getClassName());
-        assertEquals("海风", search[0].getStringExtra("SreachKey"));
+        assertEquals("纸飞机", search[0].getStringExtra("SreachKey"));
         assertEquals("歌曲识别", ((TextView) tab.main.findViewById(R.id.textView_recognize_tip)).getText().toString());
         waitFor("music resumed", player::isPlaying);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnotix.xinling.R;
+import com.calnotix.xinling.activity.ActivityMain;
 import com.calnotix.xinling.activity.BaseFragmentActivity;
 import com.calnotix.xinling.activity.mine.songlist.edit.AdapterSongListFolderEdit;
 import com.calnotix.xinling.dialog.DialogCallBack;
@@ -22,6 +23,9 @@ import com.calnotix.xinling.model.datas.play.DBMusicSongListAudios;
 import com.calnotix.xinling.model.datas.play.DBMusicSongListFolders;
 import com.calnotix.xinling.model.datas.skin.SkinObject;
 import com.calnotix.xinling.model.datas.user.UserManager;
+import com.calnotix.xinling.model.download.AddDownloadTask;
+import com.calnotix.xinling.model.download.DownloadItem;
+import com.calnotix.xinling.model.download.DownloadManager;
 import com.calnotix.xinling.model.songlist.OnSongListSyncListener;
 import com.calnotix.xinling.model.songlist.SongListManager;
 
@@ -29,7 +33,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the logged-in user's song list folders for the song in the extra "DatasMusicAudio". A tap
- * on a folder adds the song to it and closes the screen; a new folder can be made first.
+ * on a folder adds the song to it, downloads it when it has no finished download, and closes the
+ * screen; a new folder can be made first.
  */
 public class ActivitySongListAddSong extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OnSongListSyncListener {
 	public static final String Extras_Key_DatasMusicAudio = "DatasMusicAudio";
@@ -133,6 +138,10 @@ public class ActivitySongListAddSong extends BaseFragmentActivity implements Vie
 		if (datasMusicAudio != null && folderInfos != null) {
 			SongListManager.getInstance().addSongListAudio(folderInfos.folderName, datasMusicAudio);
 			Toast.makeText(this, "已添加到歌单：" + folderInfos.folderName, Toast.LENGTH_SHORT).show();
+			// 还没有下载完成的歌曲一并下载(同歌曲菜单的下载，本页面随即关闭)
+			if (!DownloadManager.getInstance().isExistCompletedDownloads(DownloadItem.DownloadFileType.DownloadFileType_Music, datasMusicAudio.idAudio)) {
+				AddDownloadTask.addDownloadTask(ActivityMain.instance, datasMusicAudio);
+			}
 		}
 		close();
 	}

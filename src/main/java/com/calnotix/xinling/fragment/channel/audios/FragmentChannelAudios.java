@@ -269,6 +269,12 @@ public class FragmentChannelAudios extends LinkedFragment implements
 			String stringUpdateTime = ConvertObject.stringToFormatString(
 					"yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd",
 					datasChannelAlbum.lastUptrackAt);
+			// 搜索结果的专辑时间是搜索列表所用的 ...'Z' 形式
+			if (stringUpdateTime.isEmpty()) {
+				stringUpdateTime = ConvertObject.stringToFormatString(
+						"yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd",
+						datasChannelAlbum.lastUptrackAt);
+			}
 			textViewAlbumUpdateTime.setText("上次更新时间："
 					+ stringUpdateTime);
 			String strPlayCount = "";

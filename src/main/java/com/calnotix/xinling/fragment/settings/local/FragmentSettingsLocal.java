@@ -267,6 +267,9 @@ public class FragmentSettingsLocal extends LinkedFragment
             UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                 @Override
                 public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+                    //交还更新设置：不留回调，恢复自动更新提醒
+                    UmengUpdateAgent.setUpdateListener(null);
+                    UmengUpdateAgent.setUpdateAutoPopup(true);
                     //关闭对话框
                     DialogLoading.dismiss();
                     switch (updateStatus) {

@@ -82,6 +82,8 @@ public class ActivityChannelSearchTest {
         assertTrue(search.isFinishing());
         FragmentChannelAudios audios = (FragmentChannelAudios) tab.top();
         assertEquals(album.title, ((TextView) audios.getView().findViewById(R.id.textViewTitle)).getText().toString());
+        assertTrue(((TextView) audios.getView().findViewById(R.id.textView_channel_audios_head_album_updatetime)).getText().toString()
+                .matches("上次更新时间：\\d{4}-\\d{2}-\\d{2}"));
     }
 
     @Test

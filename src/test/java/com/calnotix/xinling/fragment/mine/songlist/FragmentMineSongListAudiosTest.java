@@ -1,5 +1,7 @@
 package com.calnotix.xinling.fragment.mine.songlist;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.calnotix.xinling.R;
@@ -11,22 +13,26 @@ import com.calnotix.xinling.fragment.mine.MineTab;
 import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.model.datas.download.DBMusicDownload;
 import com.calnotix.xinling.model.datas.music.DBMusicLocalList;
+import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.model.datas.music.DatasMusicSongListAudio;
 import com.calnotix.xinling.model.datas.music.DatasMusicSongListFolderInfos;
 import com.calnotix.xinling.model.datas.play.DBMusicSongListAudios;
 import com.calnotix.xinling.model.player.PlayListManager;
 import com.calnotix.xinling.model.player.PlayModel;
 import com.calnotix.xinling.model.songlist.SongListManager;
+import com.calnotix.xinling.udisk.UDisk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -91,9 +97,9 @@ public class FragmentMineSongListAudiosTest {
         assertEquals(1, DBMusicSongListAudios.getInstance().getCount(folder));
     }
 
-    /** A played song's sheet adds it to a folder chosen on ActivitySongListAddSong. */
+    /** A played song's sheet adds it to a folder chosen on ActivitySongListAddSong, and downloads it unless it is downloaded. */
     @Test
-    public void theSongSheetAddsASongToAFolder() {
+    public void theSongSheetAddsASongToAFolderAndDownloadsIt() throws Exception {
         DBMusicLocalList.getInstance().addDBMusicLocalListForAudioDatas(MineTab.song(10012));
         tab.click(R.id.imageButton_minelocal_musiclocal_selected);
         ListView played = (ListView) tab.top().getView().findViewById(R.id.listView_mine_local_musiclocal);
@@ -106,5 +112,16 @@ public class FragmentMineSongListAudiosTest {
         list.performItemClick(null, 0, 0);
         assertTrue(add.isFinishing());
         assertEquals(1, DBMusicSongListAudios.getInstance().getCount(folder, 10012));
+        MineTab.answerDialog(null);
+        waitFor("downloading", () -> DBMusicDownload.getInstance().getCount(10012) == 1);
+
+        DatasMusicAudio downloaded = UDisk.download(tab.main, 10013);
+        Dialog before = ShadowDialog.getLatestDialog();
+        add = Robolectric.buildActivity(ActivitySongListAddSong.class, new Intent(tab.main, ActivitySongListAddSong.class)
+                .putExtra(ActivitySongListAddSong.Extras_Key_DatasMusicAudio, downloaded)).setup().get();
+        ((ListView) add.findViewById(R.id.listView_songlist_addsong)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, DBMusicSongListAudios.getInstance().getCount(folder, 10013));
+        assertSame("nothing asked or loaded", before, ShadowDialog.getLatestDialog());
     }
 }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckUpdateTest {
 
     @Test
-    public void checkForUpdateTellsANewerVersionOrUpToDate() throws Exception {
+    public void checkForUpdateTellsANewerVersionOrUpToDateAndLeavesTheStartCheckAsItWas() throws Exception {
         SettingsTab tab = LocalPage.open();
         View checkUpdate = tab.top().getView().findViewById(R.id.layout_settingslocal_checkupdate);
         try {
@@ -42,6 +42,15 @@ public class CheckUpdateTest {
             assertTrue(upToDate.isShowing());
             assertEquals("当前已经是最新了！",
                     ((TextView) upToDate.findViewById(R.id.imageView_dialogcallback_content)).getText().toString());
+            upToDate.dismiss();
+
+            // the main screen made again checks by itself and pops its own dialog
+            System.setProperty("xinling.update.latest", "1.3");
+            tab.controller.recreate();
+            idle();
+            AlertDialog own = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(own.isShowing());
+            assertEquals("最新版本：1.3", shadowOf(own).getMessage().toString());
         } finally {
             System.clearProperty("xinling.update.latest");
         }

@@ -1,11 +1,14 @@
 package com.calnotix.xinling.fragment.settings.udisk;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.calnotix.xinling.R;
+import com.calnotix.xinling.activity.web.ActivityWeb;
 import com.calnotix.xinling.dialog.DialogLoading;
 import com.calnotix.xinling.fragment.settings.SettingsTab;
+import com.calnotix.xinling.fragment.settings.local.HelpPageTest;
 import com.calnotix.xinling.host.HostCamera;
 import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.udisk.UDisk;
@@ -39,6 +42,16 @@ public class FragmentSettingsUDiskTest {
     }
 
     @Test
+    public void deviceInfoOpensItsPageServedHere() throws Exception {
+        tab.main.findViewById(R.id.button_settings_ctrl_udisk).performClick();
+        idle();
+        tab.top().getView().findViewById(R.id.layout_settingsudisk_info).performClick();
+        Intent web = tab.nextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals("<html><body>/help</body></html>", HelpPageTest.page(web.getStringExtra("URL")));
+    }
+
+    @Test
     public void restoringUDiskModeSwitchesTheDeviceAndTellsWhenItIsGone() throws Exception {
         UDisk.device("Setcardworkmode?workmode=0");
         tab.main.findViewById(R.id.button_settings_ctrl_udisk).performClick();
@@ -56,6 +69,6 @@ public class FragmentSettingsUDiskTest {
             System.setProperty("xinling.udisk.api", api);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("恢复成U盘模式失败，请检查设备连接情况", ((TextView) dialog.findViewById(R.id.imageView_dialogcallback_content)).getText().toString());
+        assertEquals("\u6062\u590d\u6210U\u76d8\u6a21\u5f0f\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u8fde\u63a5\u60c5\u51b5", ((TextView) dialog.findViewById(R.id.imageView_dialogcallback_content)).getText().toString());
     }
 }

@@ -58,23 +58,6 @@ public class AdapterLikeChannelAudios extends BaseAdapter implements View.OnClic
 		}
 	}
 
-	/**
-	 * Appends a page after the existing entries, keeping only the non-null ones.
-	 */
-	public void addArrayList(List<DatasChannelAudio> list)
-	{
-		if (list != null)
-		{
-			for (DatasChannelAudio datasChannelAudio : list)
-			{
-				if (datasChannelAudio != null)
-				{
-					listDatasAudios.add(datasChannelAudio);
-				}
-			}
-		}
-	}
-
 	@Override
 	public int getCount()
 	{

@@ -314,7 +314,7 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
                                 listDatasAudios.add(datasChannelAudio);
                             }
                         }
-                        adapterChannelAudios.addArrayList(listDatasAudios);
+                        adapterChannelAudios.listDatasAudios.addAll(listDatasAudios);
                         adapterChannelAudios.notifyDataSetChanged();
                     }
 
