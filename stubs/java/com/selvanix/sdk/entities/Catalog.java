@@ -25,9 +25,8 @@ public class Catalog {
     /** Search words (genres, languages) of each album. */
     public final Map<Long, String> tags = new HashMap<Long, String>();
 
-    public static String baseUrl() {
-        String base = System.getProperty("xinling.sdk", "http://127.0.0.1/");
-        return base.endsWith("/") ? base : base + "/";
+    private static String baseUrl() {
+        return System.getProperty("xinling.sdk", "http://127.0.0.1/");
     }
 
     /** The catalog as the server holds it now, or null when it can't be read. */
@@ -64,10 +63,9 @@ public class Catalog {
                 OnlineSong song = new OnlineSong();
                 song.songId = s.getLong("id");
                 song.songName = s.getString("name");
-                song.singers = s.optString("singers", album.artistName);
+                song.singers = album.artistName;
                 song.albumId = album.albumId;
                 song.albumName = album.albumName;
-                song.artistId = a.optLong("artistId");
                 song.artistName = album.artistName;
                 song.imageUrl = album.imageUrl;
                 song.listenFile = base + "audio/" + song.songId + ".wav";

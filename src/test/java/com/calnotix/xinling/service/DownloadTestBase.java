@@ -14,9 +14,6 @@ import com.calnotix.xinling.R;
 import com.calnotix.xinling.XinLingApplication;
 import com.calnotix.xinling.activity.ActivityMain;
 import com.calnotix.xinling.host.HostRunner;
-import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
-import com.calnotix.xinling.sdk.XiaMiManager;
-import com.selvanix.sdk.entities.OnlineSong;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,10 +86,6 @@ public abstract class DownloadTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-    }
-
-    protected static DatasMusicAudio song(long id) {
-        return new DatasMusicAudio(XiaMiManager.getInstance().getXiaMiSDK().findSongByIdSync(id, OnlineSong.Quality.L));
     }
 
     protected static void idle() {

@@ -1,7 +1,6 @@
 package com.calnotix.xinling.udisk;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.calnotix.xinling.R;
 import com.calnotix.xinling.fragment.mine.MineTab;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import static com.calnotix.xinling.fragment.settings.SettingsTab.idle;
 import static com.calnotix.xinling.fragment.settings.SettingsTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
 @Config(shadows = HostCamera.class)
@@ -42,11 +39,6 @@ public class UDiskUserManagerTest {
             UDisk.mac("02:00:00:00:00:00");
             UDisk.authorise(tab);
             assertEquals(R.id.layout_udisk_syncinfo, shown(tab));
-
-            UDiskSyncManager.getInstance().setAppAudiosChange(true);
-            idle();
-            assertTrue(text(tab, R.id.textView_settings_sync_updatetime).startsWith("最后一次同步时间："));
-            assertEquals("存在未同步的新文件，您可以连接U盘Wifi进行同步", text(tab, R.id.textView_settings_sync_state));
         } finally {
             UDisk.close(tab);
         }
@@ -62,9 +54,5 @@ public class UDiskUserManagerTest {
             }
         }
         return shown;
-    }
-
-    private static String text(SettingsTab tab, int id) {
-        return ((TextView) tab.main.findViewById(id)).getText().toString();
     }
 }

@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the song-recognition service behind the Doreso SDK stand-in (stubs/java/com/doreso), which
@@ -34,13 +31,7 @@ public class DoresoStandIn {
             String name = clip.getAsJsonObject().get("name").getAsString();
             references.put(name, notesPerFrame(clip(name)));
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in doreso");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/recognize", exchange -> {
+        HttpServer server = StandInHttp.serve("/recognize", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             short[] pcm = new short[body.length / 2];
             ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
@@ -56,7 +47,6 @@ public class DoresoStandIn {
             StandInHttp.send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
-        server.start();
         System.setProperty("xinling.doreso", "127.0.0.1:" + server.getAddress().getPort());
     }
 
@@ -96,7 +86,7 @@ public class DoresoStandIn {
         return pcm;
     }
 
-    /** The song whose clip agrees with the audio on most voiced frames (at least 60% of 20 or more). */
+    /** The song whose clip agrees with the audio on most voiced frames (more than 60% of 20 or more). */
     static String recognize(short[] pcm) {
         int[] query = notesPerFrame(pcm);
         String best = null;

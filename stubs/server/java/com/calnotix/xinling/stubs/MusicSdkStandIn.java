@@ -5,20 +5,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the online-music service behind the SDK stand-in (stubs/java/com/selvanix/sdk), which can't be had
  * here: a loopback HTTP server of the catalog stubs/data/sdk-catalog.json (/catalog.json), each song's audio
  * (/audio/ID.wav, an 8-bit mono 8 kHz tone of StandInHttp as long as the song's "seconds"), its LRC lyrics (/lrc/ID.lrc) and
- * covers (/cover/ID.png, one solid colour). start() points the setting xinling.sdk at it.
+ * covers (/cover/ID.png?size=N, N by N pixels of one solid colour). start() points the setting xinling.sdk at it.
  */
 public class MusicSdkStandIn {
 
@@ -30,13 +27,7 @@ public class MusicSdkStandIn {
                 songs.put(song.getAsJsonObject().get("id").getAsLong(), song.getAsJsonObject());
             }
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in music");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", exchange -> {
+        HttpServer server = StandInHttp.serve("/", exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
                 String name = path.substring(path.lastIndexOf('/') + 1);
@@ -45,7 +36,8 @@ public class MusicSdkStandIn {
                 if (path.equals("/catalog.json")) {
                     StandInHttp.send(exchange, "application/json; charset=utf-8", catalog);
                 } else if (path.startsWith("/cover/")) {
-                    StandInHttp.send(exchange, "image/png", StandInHttp.png(name, 320, 320));
+                    int size = Integer.parseInt(StandInHttp.params(exchange).getOrDefault("size", "320"));
+                    StandInHttp.send(exchange, "image/png", StandInHttp.png(name, size, size));
                 } else if (path.startsWith("/audio/") && song != null) {
                     StandInHttp.send(exchange, "audio/wav", StandInHttp.wav(song.get("id").getAsLong(), 8000, song.get("seconds").getAsInt()));
                 } else if (path.startsWith("/lrc/") && song != null && song.has("lyric")) {
@@ -59,7 +51,6 @@ public class MusicSdkStandIn {
             }
             exchange.close();
         });
-        server.start();
         System.setProperty("xinling.sdk", "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -39,15 +40,9 @@ class StandInHttp {
         JsonObject answer(String path, Map<String, String> params) throws Exception;
     }
 
-    /** Binds an ephemeral loopback port, serves /img/ and /audio/ and the API, returns the base URL. */
+    /** Binds an ephemeral loopback port, serves /img/, /audio/, /page/, /help and the API, returns the base URL. */
     static String start(final Handler api) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", exchange -> {
+        HttpServer server = serve("/", exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
                 if (path.startsWith("/img/")) {
@@ -68,8 +63,20 @@ class StandInHttp {
             }
             exchange.close();
         });
-        server.start();
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** A started server on an ephemeral loopback port, handling path on daemon threads. */
+    static HttpServer serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext(path, handler);
+        server.start();
+        return server;
     }
 
     /** Query and, for a POST, the url-encoded form, decoded as UTF-8. */

@@ -133,14 +133,7 @@ public class XinLingServerStandIn {
                 users.get(user).addProperty("password", p.get("password"));
                 break;
             case "syncUserSongList":
-                JsonArray rows = JsonParser.parseString(p.get("songlist")).getAsJsonArray();
-                songLists.remove(p.get("userType") + "/" + p.get("userId"));
-                for (JsonElement row : rows) {
-                    songLists.remove(owner(row.getAsJsonObject()));
-                }
-                for (JsonElement row : rows) {
-                    songLists.computeIfAbsent(owner(row.getAsJsonObject()), k -> new JsonArray()).add(row);
-                }
+                songLists.put(p.get("userType") + "/" + p.get("userId"), JsonParser.parseString(p.get("songlist")).getAsJsonArray());
                 break;
             case "getUserSongList":
                 answer.add("user_song_list", songLists.getOrDefault(p.get("userType") + "/" + p.get("userId"), new JsonArray()));
@@ -204,9 +197,5 @@ public class XinLingServerStandIn {
         JsonArray userinfo = new JsonArray();
         userinfo.add(shown);
         return userinfo;
-    }
-
-    private static String owner(JsonObject row) {
-        return row.get("userType").getAsString() + "/" + row.get("userId").getAsString();
     }
 }

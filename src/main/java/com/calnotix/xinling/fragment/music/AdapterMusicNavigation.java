@@ -142,11 +142,12 @@ public class AdapterMusicNavigation extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Pages are not restored: the root is kept across activities, and the saved pages belong to the
-     * fragment manager of the old one. The root loads the list and its pages again.
+     * Keeps no page state: pages come from the list, and the shared root fragment may restore its
+     * views into a later activity, where saved pages no longer exist.
      */
     @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
+    public Parcelable saveState() {
+        return null;
     }
 
     @Override

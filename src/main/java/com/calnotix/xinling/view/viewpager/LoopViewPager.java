@@ -31,9 +31,6 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = ev.getX();
-		}
 		int item = getCurrentItem();
 		boolean handled = super.onTouchEvent(ev);
 		int count = getAdapter() == null ? 0 : getAdapter().getCount();

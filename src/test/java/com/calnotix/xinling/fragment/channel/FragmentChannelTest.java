@@ -43,6 +43,7 @@ import java.util.List;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.pull;
+import static com.calnotix.xinling.fragment.channel.ChannelTab.rows;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -278,11 +279,6 @@ public class FragmentChannelTest {
 
     private static String title(View page) {
         return ((TextView) page.findViewById(R.id.textViewTitle)).getText().toString();
-    }
-
-    private static int rows(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void scrollToEnd(PullToRefreshListView view) {

@@ -1,11 +1,8 @@
 package com.calnotix.xinling.fragment.music;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +17,7 @@ import com.calnotix.xinling.activity.music.ActivityMusicPlayer;
 import com.calnotix.xinling.activity.music.ActivityMusicSongCtrl;
 import com.calnotix.xinling.activity.music.search.ActivityMusicSearch;
 import com.calnotix.xinling.activity.web.ActivityWeb;
+import com.calnotix.xinling.fragment.channel.ChannelTab;
 import com.calnotix.xinling.fragment.music.album.FragmentMusicAlbum;
 import com.calnotix.xinling.fragment.music.audios.FragmentMusicAudios;
 import com.calnotix.xinling.host.HostRunner;
@@ -30,7 +28,6 @@ import com.calnotix.xinling.model.datas.music.DatasMusicNavigation;
 import com.calnotix.xinling.model.player.PlayListManager;
 import com.calnotix.xinling.sdk.XiaMiManager;
 import com.calnotix.xinling.view.viewpager.LoopViewPager;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.selvanix.sdk.entities.OnlineAlbum;
@@ -168,15 +165,15 @@ public class FragmentMusicRootTest {
 
         for (int page = 0; page < 10 && ShadowToast.getLatestToast() == null; page++) {
             int before = wrapped(list).getCount();
-            pull(list, PullToRefreshBase.Mode.PULL_FROM_END);
-            album.onRefresh(list);
+            list.getRefreshableView().setSelection(before);
+            ChannelTab.pull(list, false);
             waitFor(() -> !list.isRefreshing());
             assertEquals(Math.min(before + 20, total), wrapped(list).getCount());
         }
         assertEquals("已经到最后一页了", ShadowToast.getTextOfLatestToast());
 
-        pull(list, PullToRefreshBase.Mode.PULL_FROM_START);
-        album.onRefresh(list);
+        list.getRefreshableView().setSelection(0);
+        ChannelTab.pull(list, true);
         waitFor(() -> !list.isRefreshing());
         assertEquals(Math.min(20, total), wrapped(list).getCount());
 
@@ -254,15 +251,6 @@ public class FragmentMusicRootTest {
 
     private static ListAdapter wrapped(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
-    /** Sets the direction a pull would set, as the list saves and restores it, and shows it refreshing. */
-    static void pull(PullToRefreshBase<?> view, PullToRefreshBase.Mode direction) {
-        SparseArray<Parcelable> state = new SparseArray<Parcelable>();
-        view.saveHierarchyState(state);
-        ((Bundle) state.get(view.getId())).putInt("ptr_current_mode", direction == PullToRefreshBase.Mode.PULL_FROM_END ? 2 : 1);
-        view.restoreHierarchyState(state);
-        view.setRefreshing(false);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -203,7 +203,7 @@ public class FragmentChannelCategories extends LinkedFragment implements View.On
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		// Reloads only when the header is visible, that is, when pulled from the top.
+		// Reloads only when pulled from the top.
 		if (pullToRefreshGridViewChannelCategories.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadDatasContentBar();
 		}

@@ -228,7 +228,7 @@ public class FragmentChannelRecommends extends LinkedFragment implements OnClick
 
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		
-		// Reloads only when the header is showing. Only that path reaches onRefreshComplete.
+		// Reloads only when pulled from the top. Only that path reaches onRefreshComplete.
 		if (pullToRefreshGridViewChannelRecommends.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 		{
 			loadDatasContentBar();

@@ -29,6 +29,7 @@ import java.util.List;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.pull;
+import static com.calnotix.xinling.fragment.channel.ChannelTab.rows;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,11 +137,6 @@ public class ActivityChannelSearchTest {
         GridView recommends = (GridView) FragmentChannelRoot.getInstance().getView().findViewById(R.id.gridView_channel_recommend);
         waitFor("recommends", () -> recommends.getCount() > 0);
         return ((DatasChannelRecommend) recommends.getItemAtPosition(0)).nameTags;
-    }
-
-    private static int rows(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static int searchVersion() {

@@ -104,21 +104,15 @@ public class ActivityLoginTest {
         assertTrue(UserManager.getInstance().isUserLogin());
     }
 
+    /** Logged in with QQ, the head image opens the profile, whose exit logs out after a confirmation. */
     @Test
-    public void logsInWithQQThroughTheSocialService() {
+    public void logsInWithQQAndTheProfileShowsTheUserAndLogsOut() {
         press(R.id.button_login_qq);
         waitFor("logged in", () -> login.isFinishing());
         DatasUser user = UserManager.getInstance().getDatasUser();
         assertTrue(UserManager.getInstance().isUserLogin());
         assertEquals(ThirdSDKType.ThirdSDKType_QQ, user.usertype);
         assertTrue(user.openid.startsWith("qq_"));
-    }
-
-    /** Logged in, the head image opens the profile, whose exit logs out after a confirmation. */
-    @Test
-    public void profileShowsTheUserAndLogsOut() {
-        press(R.id.button_login_weibo);
-        waitFor("logged in", () -> login.isFinishing());
         tab.controller.pause().resume();
         tab.click(R.id.imageView_mine_user_headshot);
         ActivityUserInfos infos = Robolectric.buildActivity(ActivityUserInfos.class, MineTab.started(ActivityUserInfos.class)).setup().get();

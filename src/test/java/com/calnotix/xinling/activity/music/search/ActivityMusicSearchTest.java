@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.calnotix.xinling.R;
 import com.calnotix.xinling.activity.music.ActivityMusicPlayer;
+import com.calnotix.xinling.fragment.channel.ChannelTab;
 import com.calnotix.xinling.host.HostRunner;
 import com.calnotix.xinling.model.datas.database.DatabaseApp;
 import com.calnotix.xinling.model.datas.music.DBMusicSearchHistoryKey;
@@ -68,8 +69,9 @@ public class ActivityMusicSearchTest {
         assertTrue(total > 20);
         waitFor(() -> results(search).getCount() == 20);
         PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listView_searchmusic_audios);
-        list.setRefreshing(false);
-        search.onRefresh(list);
+        list.getRefreshableView().setSelection(20);
+        ChannelTab.idle();
+        ChannelTab.pull(list, false);
         waitFor(() -> !list.isRefreshing());
         assertEquals(Math.min(40, total), results(search).getCount());
 

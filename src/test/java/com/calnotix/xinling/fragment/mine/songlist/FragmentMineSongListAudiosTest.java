@@ -17,6 +17,7 @@ import com.calnotix.xinling.model.datas.music.DatasMusicAudio;
 import com.calnotix.xinling.model.datas.music.DatasMusicSongListAudio;
 import com.calnotix.xinling.model.datas.music.DatasMusicSongListFolderInfos;
 import com.calnotix.xinling.model.datas.play.DBMusicSongListAudios;
+import com.calnotix.xinling.model.download.DownloadItem;
 import com.calnotix.xinling.model.player.PlayListManager;
 import com.calnotix.xinling.model.player.PlayModel;
 import com.calnotix.xinling.model.songlist.SongListManager;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
@@ -34,6 +36,7 @@ import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class FragmentMineSongListAudiosTest {
@@ -113,7 +116,11 @@ public class FragmentMineSongListAudiosTest {
         assertTrue(add.isFinishing());
         assertEquals(1, DBMusicSongListAudios.getInstance().getCount(folder, 10012));
         MineTab.answerDialog(null);
-        waitFor("downloading", () -> DBMusicDownload.getInstance().getCount(10012) == 1);
+        waitFor("download handed to the service", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return next != null && "add_to_download".equals(next.getAction())
+                    && ((DownloadItem) next.getSerializableExtra("download_item")).idAudio == 10012;
+        });
 
         DatasMusicAudio downloaded = UDisk.download(tab.main, 10013);
         Dialog before = ShadowDialog.getLatestDialog();

@@ -48,6 +48,7 @@ public class FragmentSettingsUDiskTest {
         tab.top().getView().findViewById(R.id.layout_settingsudisk_info).performClick();
         Intent web = tab.nextStartedActivity();
         assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.vendor.example/help", web.getStringExtra("URL"));
         assertEquals("<html><body>/help</body></html>", HelpPageTest.page(web.getStringExtra("URL")));
     }
 
