@@ -42,8 +42,11 @@ public class HostMedia extends DefaultTestLifecycle implements ShadowMediaPlayer
                 size = new File(source).length();
             }
             byte[] header = new byte[44];
-            new DataInputStream(in).readFully(header);
-            in.close();
+            try {
+                new DataInputStream(in).readFully(header);
+            } finally {
+                in.close();
+            }
             long ms = size * 8 / 128;
             if (new String(header, 0, 4, "US-ASCII").equals("RIFF")) {
                 ms = (size - 44) * 1000 / (header[28] & 0xff | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16);
