@@ -207,24 +207,34 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 		//初始化 Fragment Music
 		fragmentMusic = FragmentMusic.getInstance();
 		fragments.add(fragmentMusic);
-		fragmentTransaction.add(R.id.layout_main, fragmentMusic);
+		addMainPageFragment(fragmentManager, fragmentTransaction, fragmentMusic, "FragmentMusic");
 		
 		//初始化 Fragment Channel
 		fragmentChannel = FragmentChannel.getInstance();
 		fragments.add(fragmentChannel);
-		fragmentTransaction.add(R.id.layout_main, fragmentChannel);
+		addMainPageFragment(fragmentManager, fragmentTransaction, fragmentChannel, "FragmentChannel");
 		
 		//初始化 Fragment Mine
 		fragmentMine = FragmentMine.getInstance();
 		fragments.add(fragmentMine);
-		fragmentTransaction.add(R.id.layout_main, fragmentMine);
+		addMainPageFragment(fragmentManager, fragmentTransaction, fragmentMine, "FragmentMine");
 				
 		//初始化 Fragment Settings
 		fragmentSettings = FragmentSettings.getInstance();
 		fragments.add(fragmentSettings);
-		fragmentTransaction.add(R.id.layout_main, fragmentSettings);
+		addMainPageFragment(fragmentManager, fragmentTransaction, fragmentSettings, "FragmentSettings");
 		
 		fragmentTransaction.commitAllowingStateLoss();
+	}
+	
+	private void addMainPageFragment(FragmentManager fragmentManager, FragmentTransaction fragmentTransaction, Fragment fragment, String tag){
+		Fragment restored = fragmentManager.findFragmentByTag(tag);
+		if(restored != null && restored != fragment){
+			fragmentTransaction.remove(restored);
+		}
+		if(!fragment.isAdded()){
+			fragmentTransaction.add(R.id.layout_main, fragment, tag);
+		}
 	}
 	
 	@Override
@@ -250,12 +260,11 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 			if(fragment != null && fragment instanceof LinkedFragment){
 				LinkedFragment linkedFragment = (LinkedFragment) fragment;
 				boolean isRoot = linkedFragment.onKeyDown(keyCode, event);
-				if(isRoot){
-					// keyCode is not checked on the non-music tabs, so any key that reaches here
-					// returns to the music tab.
+				if(isRoot && keyCode == KeyEvent.KEYCODE_BACK){
+					// On the non-music tabs only the back key returns to the music tab.
 					setOnSelectTab(0);
 				}
-			}else {
+			}else if(keyCode == KeyEvent.KEYCODE_BACK){
 				setOnSelectTab(0);
 			}
 		}else if(!fragmentMine.isHidden()){
@@ -263,10 +272,10 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 			if(fragment != null && fragment instanceof LinkedFragment){
 				LinkedFragment linkedFragment = (LinkedFragment) fragment;
 				boolean isRoot = linkedFragment.onKeyDown(keyCode, event);
-				if(isRoot){
+				if(isRoot && keyCode == KeyEvent.KEYCODE_BACK){
 					setOnSelectTab(0);
 				}
-			}else {
+			}else if(keyCode == KeyEvent.KEYCODE_BACK){
 				setOnSelectTab(0);
 			}
 		}else if(!fragmentSettings.isHidden()){
@@ -274,10 +283,10 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 			if(fragment != null && fragment instanceof LinkedFragment){
 				LinkedFragment linkedFragment = (LinkedFragment) fragment;
 				boolean isRoot = linkedFragment.onKeyDown(keyCode, event);
-				if(isRoot){
+				if(isRoot && keyCode == KeyEvent.KEYCODE_BACK){
 					setOnSelectTab(0);
 				}
-			}else {
+			}else if(keyCode == KeyEvent.KEYCODE_BACK){
 				setOnSelectTab(0);
 			}
 		}else {
