@@ -82,6 +82,9 @@ public class ActivityChannelPlayer extends BaseFragmentActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -317,10 +320,11 @@ public class ActivityChannelPlayer extends BaseFragmentActivity implements View.
 			// Cleared first so that the previous album's intro is not left on screen while the
 			// request runs. The callback fills the text only for a non-empty intro.
 			textViewIntro.setText("");
+			final DatasChannelAudio requestAudio = datasChannelAudio;
 			NetworkManager.getInstance().getChannelAlbumInfos(datasChannelAudio.idAlbum, new OnNKResponseBlockResultAlbum() {
 				@Override
 				public void nkResponseBlockResultAlbum(DatasChannelAlbum result) {
-					if(result != null && !TextUtils.isEmpty(result.intro))
+					if(requestAudio == datasChannelAudio && result != null && !TextUtils.isEmpty(result.intro))
 					{
 						textViewIntro.setText(result.intro);
 					}
