@@ -173,7 +173,9 @@ public class ActivityMusicLikeEdit extends BaseFragmentActivity implements
 								}
 							}
 
+							adapterMusicLikeEdit.listSelectedAudios.clear();
 							loadDatasAudios();
+							updateCtrlBar();
 						}
 					}, "取消", new DialogCallBack.OnDialogClickListener() {
 						@Override
