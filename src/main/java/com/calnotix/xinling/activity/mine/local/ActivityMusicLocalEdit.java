@@ -173,7 +173,9 @@ public class ActivityMusicLocalEdit extends BaseFragmentActivity implements
 								}
 							}
 
+							adapterMusicLocalEdit.listSelectedAudios.clear();
 							loadDatasAudios();
+							updateCtrlBar();
 						}
 					}, "取消", new DialogCallBack.OnDialogClickListener() {
 						@Override
