@@ -120,6 +120,19 @@ public class ActivityMusicPlayer extends BaseFragmentActivity implements View.On
         
         // 注册播放状态监听器
         PlayerManager.getInstance().addOnPlayerStateListener(this);
+        
+        // The song or its like state may have changed while the listener was removed.
+        DatasMusicAudio previousAudio = datasMusicAudio;
+        if (loadPlayDatas() || datasMusicAudio != previousAudio)
+        {
+            durationTotal = 0;
+            loadDatasPlayInfos();
+        }
+        else
+        {
+            updateControlPlayModel();
+            updateControlPlayLike();
+        }
     }
     
     @Override
