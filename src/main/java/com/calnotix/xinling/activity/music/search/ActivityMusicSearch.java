@@ -122,6 +122,8 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 	
 	private AsyncTaskProxy taskSearchKeyList;
 	
+	private boolean isSearchFirstPageLoading;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -634,6 +636,7 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 		}
 		
 		indexSearchAduios				= 1;
+		isSearchFirstPageLoading		= true;
 		
 		taskSearchKeyList = new AsyncTaskProxy(new ProxyTask()
 		{
@@ -655,6 +658,7 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 			@Override
 			public void completedTask(boolean completed)
 			{
+				isSearchFirstPageLoading = false;
 				// The list changes only when both the query info and the song list are present.
 				// Otherwise the previous results stay.
 				if (null != pairQuery && pairQuery.first != null && pairQuery.second != null)
@@ -670,8 +674,14 @@ public class ActivityMusicSearch extends BaseFragmentActivity
 	
 	public synchronized void dynamicAddSearchList()
 	{
-		// A running first-page search is cancelled too, so this page is appended to whatever list
-		// is already shown.
+		// While a first-page search is running, no page is loaded and the pull-up just ends, so
+		// the new results are not mixed with the old ones.
+		if (isSearchFirstPageLoading)
+		{
+			listViewSearchAudios.onRefreshComplete();
+			return;
+		}
+		
 		if (taskSearchKeyList != null)
 		{
 			taskSearchKeyList.cancel(true);
