@@ -49,6 +49,13 @@ public class SplashActivity extends Activity
 		timerSplash.schedule(taskSplash, 3000L);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		timerSplash.cancel();
+		super.onDestroy();
+	}
+	
 	/**************************************
 	 * 检查是否有更新包，有则进行更新提示，并且不再进行后续操作              
 	 * 
