@@ -34,11 +34,15 @@ public class FragmentWelcomeBaseImage extends Fragment implements View.OnClickLi
 	/** Fragment工厂，用于创建该碎片实例 **/
 	public static FragmentWelcomeBaseImage newInstance(int index, int idRes, ViewPager viewPager)
 	{
-		// Values are kept in plain fields rather than an arguments Bundle, so they hold only for
-		// the instance built here.
+		// The page index and image id are also kept in the arguments Bundle, so they survive
+		// recreation; the pager is taken from the view container when the fragment is recreated.
 		FragmentWelcomeBaseImage fragmentWelcomeBaseImage = new FragmentWelcomeBaseImage();
 		fragmentWelcomeBaseImage.indexPage = index;
 		fragmentWelcomeBaseImage.idRes = idRes;
+		Bundle args = new Bundle();
+		args.putInt("indexPage", index);
+		args.putInt("idRes", idRes);
+		fragmentWelcomeBaseImage.setArguments(args);
 		fragmentWelcomeBaseImage.viewPagerWelcome = viewPager;
 		return fragmentWelcomeBaseImage;
 	}
@@ -47,6 +51,15 @@ public class FragmentWelcomeBaseImage extends Fragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mContext = getActivity().getApplicationContext();
+		if(getArguments() != null)
+		{
+			indexPage = getArguments().getInt("indexPage", indexPage);
+			idRes = getArguments().getInt("idRes", idRes);
+		}
+		if(viewPagerWelcome == null && container instanceof ViewPager)
+		{
+			viewPagerWelcome = (ViewPager) container;
+		}
 
 		// Inflated with no parent; the ViewPager attaches and sizes the returned view.
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_welcome_item_baseimage, null);
