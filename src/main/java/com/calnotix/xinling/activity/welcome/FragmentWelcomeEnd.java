@@ -38,6 +38,10 @@ public class FragmentWelcomeEnd extends Fragment implements View.OnClickListener
 		FragmentWelcomeEnd fragmentWelcomeEnd = new FragmentWelcomeEnd();
 		fragmentWelcomeEnd.indexPage = index;
 		fragmentWelcomeEnd.idRes = idRes;
+		Bundle args = new Bundle();
+		args.putInt("indexPage", index);
+		args.putInt("idRes", idRes);
+		fragmentWelcomeEnd.setArguments(args);
 		return fragmentWelcomeEnd;
 	}
 
@@ -45,6 +49,12 @@ public class FragmentWelcomeEnd extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mContext = getActivity().getApplicationContext();
+		Bundle args = getArguments();
+		if (args != null)
+		{
+			indexPage = args.getInt("indexPage", indexPage);
+			idRes = args.getInt("idRes", idRes);
+		}
 
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_welcome_item_end, null);
 		
