@@ -2,6 +2,7 @@ package com.calnotix.xinling.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -28,6 +29,15 @@ public class DialogLoading
 	{
 		// While a dialog exists, further calls do nothing, so a new msg is not shown until
 		// dismiss() runs.
+		if (dialogLoading != null)
+		{
+			Activity owner = dialogLoading.getOwnerActivity();
+			if (owner == null || owner.isFinishing()
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && owner.isDestroyed()))
+			{
+				dialogLoading = null;
+			}
+		}
 		if (dialogLoading == null)
 		{
 			View v = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
@@ -42,8 +52,9 @@ public class DialogLoading
 			tipTextView.setText(msg);
 
 			// Tied to the activity passed in the first call; the static field holds it until
-			// dismiss().
+			// dismiss() or a later call finds that activity finishing or destroyed.
 			dialogLoading = new Dialog(activity, R.style.dialog_loading);
+			dialogLoading.setOwnerActivity(activity);
 
 			// Only dismiss() closes it, not back or outside taps.
 			dialogLoading.setCancelable(false);
