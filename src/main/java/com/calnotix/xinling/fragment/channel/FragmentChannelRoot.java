@@ -164,8 +164,8 @@ public class FragmentChannelRoot extends LinkedFragment implements
     private boolean isRunningNextPageNavigation;
     private Handler handlerNavigation = new Handler() { 
         public void handleMessage(Message msg) { 
-        	// With an empty adapter, nothing is rescheduled, so auto-paging stops until
-        	// onActivityCreated posts a new message.
+        	// With an empty adapter the next check is still scheduled, so auto-paging starts
+        	// once pages are loaded.
         	if(adapterChannelNavigation.getCount() != 0){
 	            int item = viewPagerChannelNavigation.getCurrentItem() + 1;  
 	            // Wraps from the last page back to the first. With 5 pages, item 4 advances to 0.
@@ -178,6 +178,8 @@ public class FragmentChannelRoot extends LinkedFragment implements
 	            if(isRunningNextPageNavigation){
 	            	handlerNavigation.sendEmptyMessageDelayed(0, PAGE_TIME);  
 	            }
+        	}else if(isRunningNextPageNavigation){
+        		handlerNavigation.sendEmptyMessageDelayed(0, PAGE_TIME);
         	}
         } 
     }; 
@@ -194,6 +196,7 @@ public class FragmentChannelRoot extends LinkedFragment implements
 	public void onDestroyView() {
 		// Cleared before the view goes away so the paging handler stops rescheduling.
 		isRunningNextPageNavigation = false;
+		handlerNavigation.removeMessages(0);
 		super.onDestroyView();
 	}
 	
