@@ -342,6 +342,7 @@ public class FragmentChannelAudios extends LinkedFragment implements
 	// 加载数据内容
 	private void loadDatasContent() {
 
+		final int previousPageIndex = this.currentPageIndex;
 		this.currentPageIndex = 0;
 		final ArrayList<DatasChannelAudio> listDatasAudios = new ArrayList<>();
 		// The loading animation started here is stopped in the response callback.
@@ -383,6 +384,8 @@ public class FragmentChannelAudios extends LinkedFragment implements
 
                             FragmentChannelAudios.this.adapterChannelAudios
                                     .notifyDataSetChanged();
+                        } else {
+                            FragmentChannelAudios.this.currentPageIndex = previousPageIndex;
                         }
                         FragmentChannelAudios.this.pullToRefreshListViewChannelAudios
                                 .onRefreshComplete();
