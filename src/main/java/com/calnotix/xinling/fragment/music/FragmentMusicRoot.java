@@ -177,9 +177,9 @@ public class FragmentMusicRoot extends LinkedFragment implements
 
 	@Override
 	public void onDestroyView() {
-		// Stops rescheduling. A message already queued still runs once and advances the pager one
-		// more time.
+		// Stops rescheduling and drops any message already queued, so no page turn runs after this.
 		isRunningNextPageNavigation = false;
+		handlerNavigation.removeMessages(0);
 		super.onDestroyView();
 	}
 	
@@ -516,9 +516,12 @@ public class FragmentMusicRoot extends LinkedFragment implements
 	// advances the navigation pager periodically, wrapping to the first page
 	private Handler handlerNavigation = new Handler() {
 		public void handleMessage(Message msg) {
-			// With no pages there is nothing to show. Returning here also skips the reschedule
-			// below, so the auto-advance stops until onActivityCreated runs again.
+			// With no pages there is nothing to show. The next check is still scheduled, so the
+			// auto-advance starts once pages are loaded.
 			if (adapterMusicNavigation.getCount() == 0) {
+				if (isRunningNextPageNavigation) {
+					handlerNavigation.sendEmptyMessageDelayed(0, PAGE_TIME);
+				}
 				return;
 			}
 			// Wraps to the first page after the last one. With 5 pages, page 4 gives 5, which
