@@ -183,11 +183,12 @@ public class DBChannelLikeList implements InterfaceTable {
 	// 获取订阅列表专辑对象
 	public DatasChannelAlbum getDBChannelLikeListDatas(long idAlbum) {
 		DatasChannelAlbum datasAlbum = null;
+		Cursor cursor = null;
 
 		try {
 			String query = Field_idAlbum + "=" + idAlbum;
 
-			Cursor cursor = getDatabase().query(DBTableName, null, query, null, null, null, null);
+			cursor = getDatabase().query(DBTableName, null, query, null, null, null, null);
 			
 			if (cursor != null && cursor.getCount() != 0) 
 			{
@@ -209,11 +210,14 @@ public class DBChannelLikeList implements InterfaceTable {
 				datasAlbum.tracksCount = cursor.getLong(cursor.getColumnIndex(Field_tracksCount));
 				datasAlbum.playsCount = cursor.getLong(cursor.getColumnIndex(Field_playsCount));
 	
-				cursor.close();
 			}
 
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return datasAlbum;
