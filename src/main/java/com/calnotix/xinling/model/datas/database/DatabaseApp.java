@@ -102,7 +102,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
                         dbf.delete();//数据库已经存在
 
                     // 打开数据库.
-                    SQLiteDatabase.openOrCreateDatabase(dbf, null);
+                    SQLiteDatabase.openOrCreateDatabase(dbf, null).close();
                     // 拷贝assets中的数据库.
                     this.copyDataBase();
                 } catch (IOException e) {
@@ -293,6 +293,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasMusicVersion.currentVersion = cursor.getInt(3);
             listMusicVersion.add(datasMusicVersion);
         }
+        cursor.close();
         return listMusicVersion;
     }
     public DatasMusicVersion getMusicVersionData(String modelname)
@@ -310,6 +311,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasMusicVersion.defaultVersion = cursor.getInt(2);
             datasMusicVersion.currentVersion = cursor.getInt(3);
         }
+        cursor.close();
         return datasMusicVersion;
     }
 
@@ -332,6 +334,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasMusicNavigation.url = cursor.getString(5);
             listMusicNavigation.add(datasMusicNavigation);
         }
+        cursor.close();
         return listMusicNavigation;
     }
 
@@ -352,6 +355,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasMusicCategories.cover_url = cursor.getString(4);
             listMusicCategories.add(datasMusicCategories);
         }
+        cursor.close();
         return listMusicCategories;
     }
     //music_searchkey
@@ -365,6 +369,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             // Only the first column is read, whatever else the table holds.
             arrayMusicSearchHotKey.add(cursor.getString(0));
         }
+        cursor.close();
         return arrayMusicSearchHotKey;
     }
 
@@ -379,6 +384,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
         {
             arrayMusicSearchHotKey.add(cursor.getString(0));
         }
+        cursor.close();
         return arrayMusicSearchHotKey;
     }
     public ArrayList<String> getChannelSearchAudiosHotKey()
@@ -390,6 +396,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
         {
             arrayMusicSearchHotKey.add(cursor.getString(0));
         }
+        cursor.close();
         return arrayMusicSearchHotKey;
     }
 
@@ -409,6 +416,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasChannelVersion.currentVersion = cursor.getInt(3);
             listChannelVersion.add(datasChannelVersion);
         }
+        cursor.close();
         return listChannelVersion;
     }
     public DatasChannelVersion getChannelVersionDatas(String modelname)
@@ -425,6 +433,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasChannelVersion.defaultVersion = cursor.getInt(2);
             datasChannelVersion.currentVersion = cursor.getInt(3);
         }
+        cursor.close();
         return datasChannelVersion;
     }
 
@@ -446,6 +455,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasChannelNavigation.url = cursor.getString(5);
             listChannelNavigation.add(datasChannelNavigation);
         }
+        cursor.close();
         return listChannelNavigation;
     }
     //channel_categories
@@ -464,6 +474,7 @@ public class DatabaseApp extends SQLiteOpenHelper {
             datasChannelCategories.image = cursor.getString(3);
             listChannelCategories.add(datasChannelCategories);
         }
+        cursor.close();
         return listChannelCategories;
     }
 }
