@@ -397,6 +397,9 @@ public class DBChannelDownload implements InterfaceTable {
 					condition, null, null, null, null);
 
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return datasAudio;
 			}
 			cursor.moveToFirst();
