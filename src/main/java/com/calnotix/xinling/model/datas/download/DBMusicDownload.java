@@ -271,6 +271,9 @@ public class DBMusicDownload implements InterfaceTable {
 		    Cursor cursor = getDatabase().query(DBTableName, null, condition, null, null, null, null);
 		    // Returns null when no row has this id.
 		    if(cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
 		    // If more than one row shares this idAudio, only the first returned row is used.
