@@ -200,8 +200,8 @@ public class DBMusicLocalList implements InterfaceTable
     public DatasMusicAudio getDBMusicLocalListDatas(long idAudio)
     {
 
-        // Stays null when nothing matches or when anything throws; such errors are swallowed
-        // silently.
+        // Stays null when nothing matches or when anything throws; such errors are printed with
+        // their stack trace.
         DatasMusicAudio datasMusicAudio = null;
         try
         {
@@ -240,7 +240,7 @@ public class DBMusicLocalList implements InterfaceTable
         }
         catch(Exception e)
         {
-
+            e.printStackTrace();
         }
         return datasMusicAudio;
     }
