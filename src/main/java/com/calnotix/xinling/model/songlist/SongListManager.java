@@ -62,7 +62,10 @@ public class SongListManager {
         for (DatasMusicSongListAudio datasAudio : arrayAudios) {
             datasAudio.folderName = newName;
         }
-        DBMusicSongListFolders.getInstance().updateDBMusicSongListFoldersForName(oldName, newName);
+        // A name that another folder already has is refused, and then nothing moves.
+        if (DBMusicSongListFolders.getInstance().updateDBMusicSongListFoldersForName(oldName, newName) <= 0) {
+            return;
+        }
         DBMusicSongListAudios.getInstance().updateDBMusicSongListFolder(oldName, arrayAudios);
         songListChanged();
     }

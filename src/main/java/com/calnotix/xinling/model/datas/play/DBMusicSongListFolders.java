@@ -122,7 +122,8 @@ public class DBMusicSongListFolders implements InterfaceTable{
 	public long updateDBMusicSongListFoldersForName(String oldName, String newName){
 
 			long lReturn = -1L;
-			if (!TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(newName) && getCount(oldName) != 0) { //歌单名存在
+			if (!TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(newName) && getCount(oldName) != 0
+					&& (oldName.equals(newName) || getCount(newName) == 0)) { //歌单名存在
 				
 				// Only the old name is put into the where text. The new name goes through
 				// ContentValues and needs no quote doubling.
