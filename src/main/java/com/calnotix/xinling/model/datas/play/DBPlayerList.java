@@ -450,6 +450,8 @@ public class DBPlayerList implements InterfaceTable {
 					datasChannelAudio.albumTitle = cursor.getString(cursor.getColumnIndex(Field_nameAlbum));
                 	playerItem.datasAudio = datasChannelAudio;
                 }
+            }
+            if(cursor != null){
                 cursor.close();
             }
         } catch (Exception e) {
