@@ -103,9 +103,9 @@ public class DBUDiskUser implements InterfaceTable {
 	 */
 	public void updateUDiskUserState(String udiskid, int usertype, String userid, int state) {
 		if (!TextUtils.isEmpty(udiskid) && !TextUtils.isEmpty(userid)) {
+			int count = getCount(udiskid, usertype, userid);
 			udiskid = udiskid.replace("'", "''");
 			userid = userid.replace("'", "''");
-			int count = getCount(udiskid, usertype, userid);
 			if (count != 0) {
 				try {
 					ContentValues initialValues = new ContentValues();
