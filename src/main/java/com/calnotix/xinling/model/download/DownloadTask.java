@@ -86,6 +86,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		Boolean ok = true;
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
+		HttpClient httpclient = null;
 
 		try {
 			DownloadItem downloadItem = job.getDownloadItem();
@@ -93,8 +94,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			URL url = new URL(downloadItem.downloadUrl);
 			HttpGet httpRequest = new HttpGet(url.toURI());
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
+
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				return false;
+			}
 
 			HttpEntity entity = response.getEntity();
 			// getContentLength is -1 when the length is unknown.
@@ -159,6 +165,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 					e.printStackTrace();
 				}
 			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return ok;
 	}
@@ -198,27 +207,43 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 
 		File file = new File(absolutePath, fileName);
-		// An existing file with the same name is truncated and overwritten.
-		FileOutputStream fileOutput = new FileOutputStream(file);
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
+		try {
+			// An existing file with the same name is truncated and overwritten.
+			fileOutput = new FileOutputStream(file);
 
-		InputStream inputStream = httpUrlConnection.getInputStream();
-		if (inputStream == null) {
-			return false;
+			inputStream = httpUrlConnection.getInputStream();
+			if (inputStream == null) {
+				return false;
+			}
+			// download file while the job is running
+			byte[] buffer = new byte[1024];
+			int bufferLength = 0;
+
+			// isDownloadRunning is checked before each 1024-byte read, so stopping the job ends the
+			// loop after the current chunk. The method then still returns true. Progress grows by the
+			// bytes read in each chunk.
+			while (job.isDownloadRunning() && (bufferLength = inputStream.read(buffer)) > 0) {
+				fileOutput.write(buffer, 0, bufferLength);
+				job.setDownloadedSize(job.getDownloadedSize() + bufferLength);
+			}
+		} finally {
+			// clean up
+			try {
+				if (fileOutput != null) {
+					fileOutput.close();
+				}
+			} finally {
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} finally {
+					httpUrlConnection.disconnect();
+				}
+			}
 		}
-		// download file while the job is running
-		byte[] buffer = new byte[1024];
-		int bufferLength = 0;
-
-		// isDownloadRunning is checked before each 1024-byte read, so stopping the job ends the
-		// loop after the current chunk. The method then still returns true. Progress grows by the
-		// bytes read in each chunk.
-		while (job.isDownloadRunning() && (bufferLength = inputStream.read(buffer)) > 0) {
-			fileOutput.write(buffer, 0, bufferLength);
-			job.setDownloadedSize(job.getDownloadedSize() + bufferLength);
-		}
-
-		// clean up
-		fileOutput.close();
 
 		// lastly, update the file's modification time
 		if (file.exists()) {
