@@ -3,6 +3,7 @@ package com.calnotix.xinling.model.http;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +98,10 @@ public class BaseHttpClient {
 	@SuppressWarnings("deprecation")
 	public ByteArrayOutputStream getHttpOutStream() {
 		ByteArrayOutputStream outStream = null;
+		HttpClient httpClient = null;
+		InputStream inputStream = null;
 		try {
 			Log.d(this.getClass().getSimpleName(), "HTTP URL : " + this.getHttpURL());
-			HttpClient httpClient;
 			HttpResponse httpResponse = null;
 			httpClient = new DefaultHttpClient();
 			// Both limits are 10 * 1000 ms = 10 s, one for connecting and one for each wait on
@@ -118,8 +120,13 @@ public class BaseHttpClient {
 				httpPost.setEntity(urlEncodedFormEntity);
 				httpResponse = httpClient.execute(httpPost);
 			}
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				Log.d(this.getClass().getSimpleName(), "HTTP status : " + statusCode);
+				return null;
+			}
 			HttpEntity httpEntity = httpResponse.getEntity();
-			InputStream inputStream = httpEntity.getContent();
+			inputStream = httpEntity.getContent();
 			if (inputStream != null) {									// 服务器有数据返回的处理
 				outStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[this.getSizeBuffer()];
@@ -136,6 +143,17 @@ public class BaseHttpClient {
 			// Any failure, even mid-read, drops the partial data and returns null, which callers
 			// treat as failure.
 			outStream = null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return outStream;
 	}
