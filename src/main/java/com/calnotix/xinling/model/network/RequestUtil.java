@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.calnotix.xinling.model.base.MD5Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -28,7 +30,7 @@ public class RequestUtil {
 		Iterator<String> iter = newParams.keySet().iterator();
 		while(iter.hasNext()) {
 			String key = iter.next();
-			String val = newParams.get(key);
+			String val = encodeParam(newParams.get(key));
 			if (sizeIndex > 0) {
 				newURL = newURL + "&" + key + "=" + val;
 			} else {
@@ -37,6 +39,15 @@ public class RequestUtil {
 			sizeIndex++;
 		}
 		return newURL;
+	}
+
+	private static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	/**
