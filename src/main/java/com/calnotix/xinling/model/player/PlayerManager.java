@@ -58,9 +58,9 @@ public class PlayerManager {
     }
 
     public void playerChangeSong() {
-        // Vector's Enumeration does not throw ConcurrentModificationException, so a listener can
-        // remove itself inside a callback.
-        Enumeration<OnPlayerStateListener> enu = vectorStateListeners.elements();
+        // Enumerating a copy, so a listener can remove itself inside a callback without the next
+        // listener being skipped.
+        Enumeration<OnPlayerStateListener> enu = new Vector<>(vectorStateListeners).elements();
         while (enu.hasMoreElements()) {
             OnPlayerStateListener listener = enu.nextElement();
             // Needed because the Vector from getVectorStateListeners() can take a null even though
@@ -89,7 +89,7 @@ public class PlayerManager {
         }
     }
     public void PlayerStateOnCompletion() {
-        Enumeration<OnPlayerStateListener> enu = vectorStateListeners.elements();
+        Enumeration<OnPlayerStateListener> enu = new Vector<>(vectorStateListeners).elements();
         while (enu.hasMoreElements()) {
             OnPlayerStateListener listener = enu.nextElement();
             if (listener != null) {
