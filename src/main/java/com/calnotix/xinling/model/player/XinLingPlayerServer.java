@@ -462,13 +462,18 @@ public class XinLingPlayerServer extends IntentService {
 	public AudioManager.OnAudioFocusChangeListener getmFocusListener() {
 		if(mFocusListener==null){
 			mFocusListener=new AudioManager.OnAudioFocusChangeListener() {
+				// Set only when a transient focus loss actually paused playback.
+				boolean isPausedByFocusLoss;
 				@TargetApi(Build.VERSION_CODES.FROYO)
 				@Override
 				public void onAudioFocusChange(int focusChange) {
 					switch (focusChange) {
 					case AudioManager.AUDIOFOCUS_GAIN:
-						// resume playback
-						resume();
+						// resume playback only if a transient loss paused it
+						if(isPausedByFocusLoss){
+							isPausedByFocusLoss=false;
+							resume();
+						}
 						break;
 					case AudioManager.AUDIOFOCUS_LOSS:
 						// Lost focus for an unbounded amount of time: pause playback
@@ -476,7 +481,9 @@ public class XinLingPlayerServer extends IntentService {
 						break;
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 						// Lost focus for a short time: pause playback
-						pause();
+						if(pause()){
+							isPausedByFocusLoss=true;
+						}
 						break;
 					// Other focus changes, such as transient loss with ducking, leave playback as
 					// it is.
@@ -596,6 +603,9 @@ public class XinLingPlayerServer extends IntentService {
 		// The service is started and never bound, so onUnbind() never runs: its teardown runs here.
 		onUnbind(null);
 		unregisterReceiver(getmNoisyAudioStreamReceiver());
+		if(mFocusListener!=null){
+			getmAudioManager().abandonAudioFocus(mFocusListener);
+		}
 		if(mPlayer!=null){
 			mPlayer.release();
 		}
