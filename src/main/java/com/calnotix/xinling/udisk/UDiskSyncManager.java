@@ -180,7 +180,15 @@ public class UDiskSyncManager {
 		String failInfos = null;
 		try {
 			onSyncState(SyncAudiosState.SyncAudiosState_GetUDiskDir, SyncAudiosProgress.ProgressValue_Syncing_GetUDiskDir, "正在读取U盘目录...");
-			copyFile(new SmbFileInputStream(root + UDiskConstants.SMBTreeFile), new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile()));
+			InputStream inTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile);
+			OutputStream outTree;
+			try {
+				outTree = new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile());
+			} catch (Exception e) {
+				inTree.close();
+				throw e;
+			}
+			copyFile(inTree, outTree);
 
 			onSyncState(SyncAudiosState.SyncAudiosState_Syncing, SyncAudiosProgress.ProgressValue_Syncing_CreateMCFolder, "正在建立U盘目录...");
 			for (String folder : new String[] { UDiskConstants.SMBMusic, UDiskConstants.SMBChannel }) {
@@ -197,7 +205,15 @@ public class UDiskSyncManager {
 						SyncAudiosProgress.ProgressValue_Syncing_Start + (SyncAudiosProgress.ProgressValue_Syncing_End - SyncAudiosProgress.ProgressValue_Syncing_Start) * i / listFileInfos.size(),
 						"正在同步：" + datasFileInfos.nameTargetAudio);
 				SmbFile smbTemp = new SmbFile(datasFileInfos.pathTargetFile + UDiskConstants.SMBTempFileEXE);
-				copyFile(new FileInputStream(datasFileInfos.pathSourceFile), new SmbFileOutputStream(smbTemp));
+				InputStream inAudio = new FileInputStream(datasFileInfos.pathSourceFile);
+				OutputStream outAudio;
+				try {
+					outAudio = new SmbFileOutputStream(smbTemp);
+				} catch (Exception e) {
+					inAudio.close();
+					throw e;
+				}
+				copyFile(inAudio, outAudio);
 				smbTemp.renameTo(new SmbFile(datasFileInfos.pathTargetFile));
 			}
 
@@ -218,7 +234,15 @@ public class UDiskSyncManager {
 				if (step != null) {
 					throw new Exception(step);
 				}
-				copyFile(new SmbFileInputStream(root + UDiskConstants.SMBTreeFile), new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile()));
+				InputStream inNewTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile);
+				OutputStream outNewTree;
+				try {
+					outNewTree = new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile());
+				} catch (Exception e) {
+					inNewTree.close();
+					throw e;
+				}
+				copyFile(inNewTree, outNewTree);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
