@@ -104,6 +104,13 @@ public class ActivityChannelPlayer extends BaseFragmentActivity implements View.
 		// Registered in onStart and removed in onStop, so callbacks reach this screen only while
 		// it is visible. Keep the two calls paired.
 		PlayerManager.getInstance().addOnPlayerStateListener(this);
+
+		// The song may have changed while the listener was removed.
+		DatasChannelAudio previousAudio = datasChannelAudio;
+		if (loadPlayDatas() || datasChannelAudio != previousAudio) {
+			durationTotal = 0;
+			loadDatasPlayInfos();
+		}
 	}
 
 	@Override
