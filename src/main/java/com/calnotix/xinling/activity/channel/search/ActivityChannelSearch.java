@@ -3,6 +3,7 @@ package com.calnotix.xinling.activity.channel.search;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -137,6 +138,8 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 	
 	private BaseHttpTask taskSearchAlbumKeyList;
 	private BaseHttpTask taskSearchAudioKeyList;
+	private boolean isAlbumSearchFirstPage;
+	private boolean isAudioSearchFirstPage;
 	
 	private int indexSearchAlbums;
 	private int indexSearchAduios;
@@ -930,6 +933,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 		}
 		
 		indexSearchAlbums = 1;
+		isAlbumSearchFirstPage = true;
 		taskSearchAlbumKeyList = NetworkManager.getInstance().getChannelSearchAlbums(editTextInput.getText().toString(), indexSearchAlbums, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
@@ -944,9 +948,17 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 	
 	/**
 	 * Loads more album results and appends them. It shares the task field with
-	 * updateAlbumSearchList, so each cancels the other's pending request.
+	 * updateAlbumSearchList, so a new search cancels a pending page; a running first page is
+	 * left to finish.
 	 */
 	public synchronized void dynamicAddAlbumSearchList() {
+		// While a first-page search is running, no page is loaded and the pull-up just ends, so
+		// the new results are not mixed with the old ones.
+		if (isAlbumSearchFirstPage && taskSearchAlbumKeyList != null && taskSearchAlbumKeyList.getStatus() != AsyncTask.Status.FINISHED) {
+			listViewSearchAlbums.onRefreshComplete();
+			return;
+		}
+		isAlbumSearchFirstPage = false;
 		if (taskSearchAlbumKeyList != null) {
 			taskSearchAlbumKeyList.cancel(true);
 			taskSearchAlbumKeyList = null;
@@ -975,6 +987,7 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 		}
 		
 		indexSearchAduios = 1;
+		isAudioSearchFirstPage = true;
 		taskSearchAudioKeyList = NetworkManager.getInstance().getChannelSearchAudios(editTextInput.getText().toString(), indexSearchAduios, Search_Count, new OnNKResponseBlockArray() {
 			@Override
 			public void nkResponseBlockArray(ArrayList<?> result) {
@@ -987,6 +1000,11 @@ public class ActivityChannelSearch extends BaseFragmentActivity implements View.
 	}
 	
 	public synchronized void dynamicAddAudioSearchList() {
+		if (isAudioSearchFirstPage && taskSearchAudioKeyList != null && taskSearchAudioKeyList.getStatus() != AsyncTask.Status.FINISHED) {
+			listViewSearchAudios.onRefreshComplete();
+			return;
+		}
+		isAudioSearchFirstPage = false;
 		if (taskSearchAudioKeyList != null) {
 			taskSearchAudioKeyList.cancel(true);
 			taskSearchAudioKeyList = null;
