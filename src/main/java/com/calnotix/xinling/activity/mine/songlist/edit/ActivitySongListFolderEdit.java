@@ -253,6 +253,7 @@ public class ActivitySongListFolderEdit extends BaseFragmentActivity implements 
 				public void onClick(View v) {
 					// The folder is removed by its name, not by the selected object.
 					SongListManager.getInstance().removeSongListFolder(adapterSongListFolderEdit.selectedFolders.folderName);
+					adapterSongListFolderEdit.selectedFolders = null;
 					loadDatasSongList();
 					updateCtrlBar();
 				}
