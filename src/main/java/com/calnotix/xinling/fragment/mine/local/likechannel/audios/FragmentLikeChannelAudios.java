@@ -261,6 +261,7 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
     }
 
     private void loadDatasContent() {
+        final int previousPageIndex = currentPageIndex;
         currentPageIndex = 0;
 
         final ArrayList<DatasChannelAudio> listDatasAudios = new ArrayList<DatasChannelAudio>();
@@ -278,8 +279,8 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
                     AnimationDrawable animationDrawable = (AnimationDrawable) imageViewLoading.getDrawable();
                     animationDrawable.stop();
                     imageViewLoading.setVisibility(View.GONE);
-                    // A ret other than 0 leaves the adapter and currentPageIndex unchanged, but
-                    // onRefreshComplete below still runs so the pull indicator always stops.
+                    // A ret other than 0 leaves the adapter unchanged and puts currentPageIndex
+                    // back, but onRefreshComplete below still runs so the pull indicator always stops.
                     if (datasResultAudios.ret == 0) {
                         currentPageIndex = datasResultAudios.page;
                         for (int loop = 0; loop < datasResultAudios.arrayDatasAudios.size(); loop++) {
@@ -290,6 +291,8 @@ public class FragmentLikeChannelAudios extends LinkedFragment implements View.On
                         }
                         adapterChannelAudios.setArrayList(listDatasAudios);
                         adapterChannelAudios.notifyDataSetChanged();
+                    } else {
+                        currentPageIndex = previousPageIndex;
                     }
 
                     pullToRefreshListViewChannelAudios.onRefreshComplete();
