@@ -162,7 +162,7 @@ public class FragmentSettingsExplorerFolder extends LinkedFragment implements Vi
 
     /**
      * Back key climbs one folder, e.g. "/etc/disk/Music/Sub/" becomes "/etc/disk/Music/" and
-     * reloads; once the parent equals rootPath the key goes to the base class.
+     * reloads; once the parent equals rootPath, or for any other key, the key goes to the base class.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -171,7 +171,7 @@ public class FragmentSettingsExplorerFolder extends LinkedFragment implements Vi
         // "/"; currentPath must contain a "/", or substring(0, -1) throws.
         String lastPath = this.currentPath.substring(0, this.currentPath.lastIndexOf("/"));
         lastPath = lastPath.substring(0, lastPath.lastIndexOf("/") + 1);
-        if (!lastPath.equals(this.rootPath)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !lastPath.equals(this.rootPath)) {
             this.currentPath = lastPath;
             loadDatasContent();
         } else {
