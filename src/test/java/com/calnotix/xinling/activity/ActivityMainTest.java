@@ -3,6 +3,8 @@ package com.calnotix.xinling.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calnotix.xinling.R;
 import com.calnotix.xinling.activity.splash.SplashActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,8 @@ public class ActivityMainTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(ActivityMain.class.getName(), launcher.getComponent().getClassName());
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+        ActivityMain main = controller.get();
         Fragment[] tabs = {FragmentMusic.getInstance(), FragmentChannel.getInstance(),
                 FragmentMine.getInstance(), FragmentSettings.getInstance()};
         assertVisible(tabs, 0);
@@ -51,6 +55,17 @@ public class ActivityMainTest {
             main.findViewById(ids[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertVisible(tabs, i);
+        }
+
+        // a rotation brings the tabs back once, and only the chosen one shows
+        main = controller.recreate().get();
+        main.findViewById(R.id.imageView_main_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.layout_main);
+        assertEquals(tabs.length, pages.getChildCount());
+        assertEquals(View.VISIBLE, tabs[1].getView().getVisibility());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertEquals(pages.getChildAt(i) == tabs[1].getView(), pages.getChildAt(i).getVisibility() == View.VISIBLE);
         }
     }
 

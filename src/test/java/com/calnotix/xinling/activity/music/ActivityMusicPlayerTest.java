@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,7 @@ public class ActivityMusicPlayerTest {
 
     private XinLingPlayerServer service;
     private ActivityMain main;
+    private ActivityController<ActivityMusicPlayer> playerController;
     private ActivityMusicPlayer player;
     private List<OnlineSong> songs;
     private final ArrayList<DatasMusicAudio> audios = new ArrayList<>();
@@ -67,7 +69,8 @@ public class ActivityMusicPlayerTest {
         PlayerPageCtrl.openPlayerPage(main, PlayerType.PlayerType_Music);
         PlayerPageCtrl.playNewAudio(audios.get(0), audios);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        player = Robolectric.buildActivity(ActivityMusicPlayer.class, intent).setup().get();
+        playerController = Robolectric.buildActivity(ActivityMusicPlayer.class, intent).setup();
+        player = playerController.get();
         waitFor(() -> service.getmPlayer().isPlaying() && text(R.id.textViewTitle).equals(songs.get(0).getSongName())
                 && rows().size() == 6);
     }
@@ -144,8 +147,13 @@ public class ActivityMusicPlayerTest {
         int skin = SkinControllerCenter.getInstance().getCurrentSkinObject().getBaseColor();
         assertEquals(skin, ((TextView) rows.getAdapter().getView(0, null, rows)).getCurrentTextColor());
 
+        // the list covers the player, which shows the new song when it comes back
+        playerController.pause().stop();
         rows.performItemClick(null, 2, 2);
-        waitFor(() -> text(R.id.textViewTitle).equals(songs.get(2).getSongName()) && service.getmPlayer().isPlaying());
+        waitFor(() -> service.getmPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        playerController.restart().resume();
+        assertEquals(songs.get(2).getSongName(), text(R.id.textViewTitle));
         assertEquals(2, PlayListManager.getInstance().getCurrentPlayIndex());
         assertEquals(skin, ((TextView) rows.getAdapter().getView(2, null, rows)).getCurrentTextColor());
         assertFalse(skin == ((TextView) rows.getAdapter().getView(0, null, rows)).getCurrentTextColor());

@@ -21,7 +21,8 @@ public class WelcomeActivityTest {
 
     @Test
     public void guideShowsFourPagesAndStartUsingClosesIt() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // turned once, as a rotation does: the pages come back from their saved state
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().recreate().get();
         ViewPager pager = welcome.findViewById(R.id.viewPager_welcome);
         assertEquals(4, pager.getAdapter().getCount());
         for (int page = 0; page < 3; page++) {

@@ -30,6 +30,7 @@ import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.pull;
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -99,6 +100,11 @@ public class FragmentMineRootTest {
                 MineTab.started(ActivitySongListFolderEdit.class)).setup().get();
         ListView editList = (ListView) edit.findViewById(R.id.listView_songlist_folder_edit);
         editList.performItemClick(null, 0, 0);
+        // a name another folder has is refused
+        String other = ((DatasMusicSongListFolderInfos) editList.getItemAtPosition(1)).folderName;
+        edit.findViewById(R.id.button_songlist_folder_edit_rename).performClick();
+        MineTab.answerDialog(other);
+        assertNotEquals(other, ((DatasMusicSongListFolderInfos) editList.getItemAtPosition(0)).folderName);
         edit.findViewById(R.id.button_songlist_folder_edit_rename).performClick();
         MineTab.answerDialog("晨跑");
         assertEquals("晨跑", ((DatasMusicSongListFolderInfos) editList.getItemAtPosition(0)).folderName);

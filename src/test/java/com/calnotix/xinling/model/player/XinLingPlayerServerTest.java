@@ -109,6 +109,14 @@ public class XinLingPlayerServerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         waitFor(() -> service.getmPlayer().isPlaying());
         assertEquals(position, service.getmPlayer().getCurrentPosition(), 500);
+
+        // what the user paused stays paused when the focus comes back
+        PlayerManager.getInstance().playOrPause();
+        waitFor(() -> !service.getmPlayer().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.getmPlayer().isPlaying());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ActivityLoginTest {
 
         MineTab.logOut();
         login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        enterCode(verify(R.id.button_login_updatepsd, phone, "222222"), phone);
+        enterCode(verify(R.id.button_login_updatepsd, phone, "new pass 2"), phone);
         waitFor("password set", () -> "新密码已设置，请登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance().isUserLogin());
         press(R.id.button_login_login);

@@ -87,6 +87,13 @@ public class ActivityMusicSearchTest {
         assertEquals(1, DBMusicSearchHistoryKey.getInstance().getCount());
         search.findViewById(R.id.button_searchmusic_history_clear).performClick();
         assertEquals(0, history.getAdapter().getCount() - history.getFooterViewsCount());
+
+        // a pull-up while the next word's first page loads adds nothing to the old list
+        input.setText("华");
+        list.setRefreshing(false);
+        search.onRefresh(list);
+        waitFor(() -> !list.isRefreshing());
+        waitFor(() -> results(search).getCount() == Math.min(20, found("华")));
     }
 
     @Test

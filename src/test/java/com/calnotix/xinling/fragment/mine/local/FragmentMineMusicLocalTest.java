@@ -1,6 +1,7 @@
 package com.calnotix.xinling.fragment.mine.local;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.calnotix.xinling.R;
@@ -22,9 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** The played ("local") and liked song lists of the Mine tab. */
 @RunWith(HostRunner.class)
@@ -96,5 +99,9 @@ public class FragmentMineMusicLocalTest {
         edit.findViewById(delete).performClick();
         MineTab.answerDialog(null);
         assertEquals(1, editList.getCount());
+        // the deleted songs are no longer selected, so delete asks nothing
+        Dialog asked = ShadowDialog.getLatestDialog();
+        edit.findViewById(delete).performClick();
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 }
