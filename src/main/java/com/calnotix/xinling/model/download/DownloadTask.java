@@ -56,7 +56,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 
 			// Any exception is reported as a false result rather than thrown.
-			ok = downloadFile2(mJob);
+			ok = downloadFileWithConnection(mJob);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ok = false;
@@ -172,7 +172,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		return ok;
 	}
 
-	public Boolean downloadFile2(DownloadJob job) throws IOException {
+	public Boolean downloadFileWithConnection(DownloadJob job) throws IOException {
 
 		DownloadItem downloadItem = job.getDownloadItem();
 		
