@@ -42,13 +42,13 @@ public class DialogLoading
 		{
 			View v = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
 			LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout_dialogloading);
-			ImageView spaceshipImage = (ImageView) v.findViewById(R.id.imageView_dialogloading_loading);
+			ImageView imageViewLoading = (ImageView) v.findViewById(R.id.imageView_dialogloading_loading);
 			TextView tipTextView = (TextView) v.findViewById(R.id.textView_dialogloading_content);
 
 			// 加载动画
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_dialog_loading);
+			Animation animationLoading = AnimationUtils.loadAnimation(activity, R.anim.anim_dialog_loading);
 			// 使用ImageView显示动画
-			spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+			imageViewLoading.startAnimation(animationLoading);
 			tipTextView.setText(msg);
 
 			// Tied to the activity passed in the first call; the static field holds it until
