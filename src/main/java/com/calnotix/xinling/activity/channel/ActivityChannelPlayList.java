@@ -193,7 +193,7 @@ public class ActivityChannelPlayList extends BaseFragmentActivity implements Vie
 	
 	public void updateSelectedDatasAudio() {
 		DatasPlayerItem datasPlayerItemTemp = PlayListManager.getInstance().getCurrentPlayDatas();
-		DatasChannelAudio datasMusicAudioSelected = null;
+		DatasChannelAudio datasChannelAudioSelected = null;
 		// A match needs both album id and audio id to agree. If nothing matches, or the list is
 		// empty, the selection is cleared to null.
 		if(datasPlayerItemTemp != null && adapterChannelPlayList.listDatasAudios.size() > 0)
@@ -204,14 +204,14 @@ public class ActivityChannelPlayList extends BaseFragmentActivity implements Vie
 					if(item.idAlbum == datasPlayerItemTemp.idAlbum &&
 							item.idAudio == datasPlayerItemTemp.idAudio)
 					{
-						datasMusicAudioSelected = item;
+						datasChannelAudioSelected = item;
 						break;
 					}
 				}
 			}
 		}
 
-		adapterChannelPlayList.setSelectedItem(datasMusicAudioSelected);
+		adapterChannelPlayList.setSelectedItem(datasChannelAudioSelected);
 		adapterChannelPlayList.notifyDataSetChanged();
 	}
 	
