@@ -42,7 +42,7 @@ public class ActivityMusicLikeEdit extends BaseFragmentActivity implements
 		// because both dereference them.
 		loadContentIntent();
 		loadUITitleBarInfos();// 标题
-		loadUIMusicLocalAudios();// 音频列表
+		loadUIMusicLikeAudios();// 音频列表
 		loadUIAudiosCtrl();// 控制按钮
 		loadDatasAudios();
 		updateCtrlBar();
@@ -103,7 +103,7 @@ public class ActivityMusicLikeEdit extends BaseFragmentActivity implements
 		imageButtonLeft.setOnClickListener(this);
 	}
 
-	private void loadUIMusicLocalAudios() {
+	private void loadUIMusicLikeAudios() {
 		listViewMusicLike = (ListView) findViewById(R.id.listView_local_musiclike_edit);
 		adapterMusicLikeEdit = new AdapterMusicLikeEdit(this);
 		listViewMusicLike.setAdapter(adapterMusicLikeEdit);
