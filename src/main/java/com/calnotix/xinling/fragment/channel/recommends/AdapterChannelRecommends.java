@@ -47,7 +47,7 @@ public class AdapterChannelRecommends extends BaseAdapter
 		// FragmentChannelRecommends.
 		int columns = 1;
 		int paddingLeft = DisplayUtil.dip2px(activity, 5);
-		int hsp = DisplayUtil.dip2px(activity, 10);
+		int spaceHorizontal = DisplayUtil.dip2px(activity, 10);
 		int width = displayMetrics.widthPixels;
 		
 		if (XinLingApplication.getInstance().isPhoneInLandscape() || XinLingApplication.getInstance().isTabletInLandscape())
@@ -64,7 +64,7 @@ public class AdapterChannelRecommends extends BaseAdapter
 		}
 		
 		// the right side reserves one horizontal spacing
-		mWidth = (width - ((columns - 1) * hsp) - paddingLeft - hsp) / columns;
+		mWidth = (width - ((columns - 1) * spaceHorizontal) - paddingLeft - spaceHorizontal) / columns;
 		// With a width of 1080, 3 columns, padding 15 and spacing 30, the width is
 		// (1080-60-15-30)/3 = 325 and the height is 325*5/6 = 270.
 		mHeight = mWidth * 5 / 6;
