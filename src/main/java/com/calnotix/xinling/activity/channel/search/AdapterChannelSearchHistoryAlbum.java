@@ -22,7 +22,7 @@ public class AdapterChannelSearchHistoryAlbum extends BaseAdapter
     /**
      * Holds only non-empty words, because setArrayList drops null and empty strings.
      */
-    private ArrayList<String> listDatasAudios = new ArrayList<String>();
+    private ArrayList<String> listHistoryKeys = new ArrayList<String>();
 
 
     /** 构建函数 */
@@ -36,12 +36,12 @@ public class AdapterChannelSearchHistoryAlbum extends BaseAdapter
     /** 设置数组，覆盖数组 */
     public void setArrayList(List<String> list)
     {
-        listDatasAudios.clear();
+        listHistoryKeys.clear();
         if (list!=null && list.size()>0)
         {
             for (String word : list)
             {
-                if (!TextUtils.isEmpty(word)) listDatasAudios.add(word);
+                if (!TextUtils.isEmpty(word)) listHistoryKeys.add(word);
             }
         }
     }
@@ -50,18 +50,18 @@ public class AdapterChannelSearchHistoryAlbum extends BaseAdapter
     {
         // Returns the live list, not a copy. Changes made through it show in the adapter, and the
         // caller must refresh the view.
-        return this.listDatasAudios;
+        return this.listHistoryKeys;
     }
 
     @Override
     public int getCount() {
-        return listDatasAudios.size();
+        return listHistoryKeys.size();
     }
 
     @Override
     public String getItem(int position) {
-        if (position>=0 && listDatasAudios.size()>position) {
-            return listDatasAudios.get(position);
+        if (position>=0 && listHistoryKeys.size()>position) {
+            return listHistoryKeys.get(position);
         } else {
             return null;
         }

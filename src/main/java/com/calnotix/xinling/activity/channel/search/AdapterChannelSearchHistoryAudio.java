@@ -22,7 +22,7 @@ public class AdapterChannelSearchHistoryAudio extends BaseAdapter
     /**
      * Holds only non-empty words, because setArrayList skips null and empty strings.
      */
-    private ArrayList<String> listDatasAudios = new ArrayList<String>();
+    private ArrayList<String> listHistoryKeys = new ArrayList<String>();
 
 
     /** 构建函数 */
@@ -36,12 +36,12 @@ public class AdapterChannelSearchHistoryAudio extends BaseAdapter
     /** 设置数组，覆盖数组 */
     public void setArrayList(List<String> list)
     {
-        listDatasAudios.clear();
+        listHistoryKeys.clear();
         if (list!=null && list.size()>0)
         {
             for (String word : list)
             {
-                if (!TextUtils.isEmpty(word)) listDatasAudios.add(word);
+                if (!TextUtils.isEmpty(word)) listHistoryKeys.add(word);
             }
         }
     }
@@ -50,18 +50,18 @@ public class AdapterChannelSearchHistoryAudio extends BaseAdapter
     {
         // Returns the adapter's own list rather than a copy. Edits through it change what the
         // adapter shows, and the caller refreshes the view.
-        return this.listDatasAudios;
+        return this.listHistoryKeys;
     }
 
     @Override
     public int getCount() {
-        return listDatasAudios.size();
+        return listHistoryKeys.size();
     }
 
     @Override
     public String getItem(int position) {
-        if (position>=0 && listDatasAudios.size()>position) {
-            return listDatasAudios.get(position);
+        if (position>=0 && listHistoryKeys.size()>position) {
+            return listHistoryKeys.get(position);
         } else {
             return null;
         }

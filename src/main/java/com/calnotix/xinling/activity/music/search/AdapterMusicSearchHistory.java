@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AdapterMusicSearchHistory extends BaseAdapter {
 
-	private ArrayList<String> listDatasAudios = new ArrayList<String>();
+	private ArrayList<String> listHistoryKeys = new ArrayList<String>();
 	private LayoutInflater inflater;
 	private Activity activity = null;
 
@@ -33,11 +33,11 @@ public class AdapterMusicSearchHistory extends BaseAdapter {
 	 * non-empty. A null list empties the adapter.
 	 */
 	public void setArrayList(List<String> list) {
-		this.listDatasAudios.clear();
+		this.listHistoryKeys.clear();
 		if (list != null && list.size() > 0) {
 			for (String item : list) {
 				if (! TextUtils.isEmpty(item)) {
-					this.listDatasAudios.add(item);
+					this.listHistoryKeys.add(item);
 				}
 			}
 		}
@@ -48,19 +48,19 @@ public class AdapterMusicSearchHistory extends BaseAdapter {
 	 * it is notified.
 	 */
 	public ArrayList<String> getArrayList() {
-		return this.listDatasAudios;
+		return this.listHistoryKeys;
 	}
 
 	@Override
 	public int getCount() {
-		return this.listDatasAudios.size();
+		return this.listHistoryKeys.size();
 	}
 
 	@Override
 	public String getItem(int position) {
 		// Out-of-range positions give null rather than an exception.
-		if (position >= 0 && listDatasAudios.size() > position) {
-			return listDatasAudios.get(position);
+		if (position >= 0 && listHistoryKeys.size() > position) {
+			return listHistoryKeys.get(position);
 		}
 		return null;
 	}
