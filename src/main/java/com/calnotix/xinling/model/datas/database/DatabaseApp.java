@@ -377,27 +377,27 @@ public class DatabaseApp extends SQLiteOpenHelper {
     //channel_searchalbumskey
     public ArrayList<String> getChannelSearchAlbumHotKey()
     {
-        ArrayList<String> arrayMusicSearchHotKey = new ArrayList<>();
+        ArrayList<String> arrayChannelSearchAlbumHotKey = new ArrayList<>();
         SQLiteDatabase myDataBase = this.getWritableDatabase();
         Cursor cursor = myDataBase.rawQuery("SELECT * FROM channel_searchalbumskey",null);
         while (cursor.moveToNext())
         {
-            arrayMusicSearchHotKey.add(cursor.getString(0));
+            arrayChannelSearchAlbumHotKey.add(cursor.getString(0));
         }
         cursor.close();
-        return arrayMusicSearchHotKey;
+        return arrayChannelSearchAlbumHotKey;
     }
     public ArrayList<String> getChannelSearchAudiosHotKey()
     {
-        ArrayList<String> arrayMusicSearchHotKey = new ArrayList<>();
+        ArrayList<String> arrayChannelSearchAudioHotKey = new ArrayList<>();
         SQLiteDatabase myDataBase = this.getWritableDatabase();
         Cursor cursor = myDataBase.rawQuery("SELECT * FROM channel_searchaudioskey",null);
         while (cursor.moveToNext())
         {
-            arrayMusicSearchHotKey.add(cursor.getString(0));
+            arrayChannelSearchAudioHotKey.add(cursor.getString(0));
         }
         cursor.close();
-        return arrayMusicSearchHotKey;
+        return arrayChannelSearchAudioHotKey;
     }
 
 
