@@ -308,7 +308,7 @@ public class ActivityUDiskUserList extends BaseFragmentActivity implements View.
 					});
 				} else {
 					Intent intentRegist = new Intent(this, ActivityRegistSMSVerifiCode.class);
-					intentRegist.putExtra("phonenumber", datasUser.phone);
+					intentRegist.putExtra(ActivityRegistSMSVerifiCode.Extras_Key_PhoneNumber, datasUser.phone);
 					startActivityForResult(intentRegist, RequestCode_SMSVerifiCode_DeleteAuth);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 				}
@@ -318,9 +318,9 @@ public class ActivityUDiskUserList extends BaseFragmentActivity implements View.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Proceeds only for this request code with result code 1 from the SMS screen. Any other
+		// Proceeds only for this request code with Result_Code_Verified from the SMS screen. Any other
 		// result does nothing.
-		if (requestCode == RequestCode_SMSVerifiCode_DeleteAuth && resultCode == 1) {
+		if (requestCode == RequestCode_SMSVerifiCode_DeleteAuth && resultCode == ActivityRegistSMSVerifiCode.Result_Code_Verified) {
 			if (deleteAuthUDiskUser != null) {
 				DialogLoading.showDialog(this, "正在解除授权用户...");
 				NetworkManager.getInstance().getUDiskUserUnauth(deleteAuthUDiskUser, new OnNKResponseBlockBool() {

@@ -220,7 +220,7 @@ public class ActivityUDiskUserUnauth extends BaseFragmentActivity implements Vie
 				});
 			} else {
 				Intent intentRegist = new Intent(this, ActivityRegistSMSVerifiCode.class);
-				intentRegist.putExtra("phonenumber", datasUser.phone);
+				intentRegist.putExtra(ActivityRegistSMSVerifiCode.Extras_Key_PhoneNumber, datasUser.phone);
 				startActivityForResult(intentRegist, RequestCode_SMSVerifiCode_UnAuth);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			}
@@ -229,9 +229,9 @@ public class ActivityUDiskUserUnauth extends BaseFragmentActivity implements Vie
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Runs only when the SMS screen returns result code 1 for this request. On success the
+		// Runs only when the SMS screen returns Result_Code_Verified for this request. On success the
 		// sheet closes; on failure it stays open so the user can retry.
-		if (requestCode == RequestCode_SMSVerifiCode_UnAuth && resultCode == 1) {
+		if (requestCode == RequestCode_SMSVerifiCode_UnAuth && resultCode == ActivityRegistSMSVerifiCode.Result_Code_Verified) {
 			DialogLoading.showDialog(this, "正在解除授权用户...");
 			NetworkManager.getInstance().getUDiskUserUnauth(datasUDiskUser, new OnNKResponseBlockBool() {
 				@Override
