@@ -553,7 +553,7 @@ public class FragmentChannelAudios extends LinkedFragment implements
 
 		// Ids come from getItemId, which returns the adapter position. That lets them index the
 		// adapter directly even though the header shifts list positions.
-		DatasChannelAudio datasAudio = (DatasChannelAudio) adapterChannelAudios
+		DatasChannelAudio datasAudio = adapterChannelAudios
 				.getItem((int) id);
 
 		if (datasAudio != null) {
