@@ -180,15 +180,9 @@ public class UDiskSyncManager {
 		String failInfos = null;
 		try {
 			onSyncState(SyncAudiosState.SyncAudiosState_GetUDiskDir, SyncAudiosProgress.ProgressValue_Syncing_GetUDiskDir, "正在读取U盘目录...");
-			InputStream inTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile);
-			OutputStream outTree;
-			try {
-				outTree = new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile());
-			} catch (Exception e) {
-				inTree.close();
-				throw e;
+			try (InputStream inTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile)) {
+				copyFile(inTree, new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile()));
 			}
-			copyFile(inTree, outTree);
 
 			onSyncState(SyncAudiosState.SyncAudiosState_Syncing, SyncAudiosProgress.ProgressValue_Syncing_CreateMCFolder, "正在建立U盘目录...");
 			for (String folder : new String[] { UDiskConstants.SMBMusic, UDiskConstants.SMBChannel }) {
@@ -205,15 +199,9 @@ public class UDiskSyncManager {
 						SyncAudiosProgress.ProgressValue_Syncing_Start + (SyncAudiosProgress.ProgressValue_Syncing_End - SyncAudiosProgress.ProgressValue_Syncing_Start) * i / listFileInfos.size(),
 						"正在同步：" + datasFileInfos.nameTargetAudio);
 				SmbFile smbTemp = new SmbFile(datasFileInfos.pathTargetFile + UDiskConstants.SMBTempFileEXE);
-				InputStream inAudio = new FileInputStream(datasFileInfos.pathSourceFile);
-				OutputStream outAudio;
-				try {
-					outAudio = new SmbFileOutputStream(smbTemp);
-				} catch (Exception e) {
-					inAudio.close();
-					throw e;
+				try (InputStream inAudio = new FileInputStream(datasFileInfos.pathSourceFile)) {
+					copyFile(inAudio, new SmbFileOutputStream(smbTemp));
 				}
-				copyFile(inAudio, outAudio);
 				smbTemp.renameTo(new SmbFile(datasFileInfos.pathTargetFile));
 			}
 
@@ -234,15 +222,9 @@ public class UDiskSyncManager {
 				if (step != null) {
 					throw new Exception(step);
 				}
-				InputStream inNewTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile);
-				OutputStream outNewTree;
-				try {
-					outNewTree = new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile());
-				} catch (Exception e) {
-					inNewTree.close();
-					throw e;
+				try (InputStream inNewTree = new SmbFileInputStream(root + UDiskConstants.SMBTreeFile)) {
+					copyFile(inNewTree, new FileOutputStream(UDiskFileOperater.getInstance().getTreeFile()));
 				}
-				copyFile(inNewTree, outNewTree);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +287,6 @@ public class UDiskSyncManager {
 				out.write(buffer, 0, length);
 			}
 		} finally {
-			in.close();
 			out.close();
 		}
 	}

@@ -86,7 +86,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		Boolean ok = true;
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
-		HttpClient httpclient = null;
 
 		try {
 			DownloadItem downloadItem = job.getDownloadItem();
@@ -94,13 +93,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			URL url = new URL(downloadItem.downloadUrl);
 			HttpGet httpRequest = new HttpGet(url.toURI());
 
-			httpclient = new DefaultHttpClient();
+			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
-
-			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode < 200 || statusCode >= 300) {
-				return false;
-			}
 
 			HttpEntity entity = response.getEntity();
 			// getContentLength is -1 when the length is unknown.
@@ -165,9 +159,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 					e.printStackTrace();
 				}
 			}
-			if (httpclient != null) {
-				httpclient.getConnectionManager().shutdown();
-			}
 		}
 		return ok;
 	}
@@ -230,19 +221,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 		} finally {
 			// clean up
-			try {
-				if (fileOutput != null) {
-					fileOutput.close();
-				}
-			} finally {
-				try {
-					if (inputStream != null) {
-						inputStream.close();
-					}
-				} finally {
-					httpUrlConnection.disconnect();
-				}
+			if (fileOutput != null) {
+				fileOutput.close();
 			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			httpUrlConnection.disconnect();
 		}
 
 		// lastly, update the file's modification time
