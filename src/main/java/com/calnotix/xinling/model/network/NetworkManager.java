@@ -1131,8 +1131,11 @@ public class NetworkManager {
         mapParams.put("auth_code", "allapp");
         mapParams.put("device_id", Device.getUDID());
         mapParams.put("method", "User_Regist");
+        String password = mapParams.remove("password");
         String url = RequestUtil.makeXinLingURL(XinLingServerWebService, mapParams);
-        BaseHttpClient baseHttpClient = new BaseHttpClient(url);
+        // the password goes in the form body, not in the URL that servers and logs keep
+        BaseHttpClient baseHttpClient = new BaseHttpClient(BaseHttpClient.HttpType.HttpType_Post, url);
+        baseHttpClient.addParamNameValuePair(new BasicNameValuePair("password", password));
         BaseHttpTask baseHttpTask = new BaseHttpTask(1);
         baseHttpTask.setOnHttpTaskListener(new BaseHttpTask.OnHttpTaskListener() {
 
@@ -1185,8 +1188,11 @@ public class NetworkManager {
         mapParams.put("auth_code", "allapp");
         mapParams.put("device_id", Device.getUDID());
         mapParams.put("method", "User_Login");
+        String password = mapParams.remove("password");
         String url = RequestUtil.makeXinLingURL(XinLingServerWebService, mapParams);
-        BaseHttpClient baseHttpClient = new BaseHttpClient(url);
+        // the password goes in the form body, not in the URL that servers and logs keep
+        BaseHttpClient baseHttpClient = new BaseHttpClient(BaseHttpClient.HttpType.HttpType_Post, url);
+        baseHttpClient.addParamNameValuePair(new BasicNameValuePair("password", password));
         BaseHttpTask baseHttpTask = new BaseHttpTask(1);
         baseHttpTask.setOnHttpTaskListener(new BaseHttpTask.OnHttpTaskListener() {
 
@@ -1294,9 +1300,10 @@ public class NetworkManager {
         mapParams.put("method", "User_UpdatePsd");
         mapParams.put("usertype", "" + thirdSDKType.value());
         mapParams.put("userid", userId);
-        mapParams.put("password", password);
         String url = RequestUtil.makeXinLingURL(XinLingServerWebService, mapParams);
-        BaseHttpClient baseHttpClient = new BaseHttpClient(url);
+        // the password goes in the form body, not in the URL that servers and logs keep
+        BaseHttpClient baseHttpClient = new BaseHttpClient(BaseHttpClient.HttpType.HttpType_Post, url);
+        baseHttpClient.addParamNameValuePair(new BasicNameValuePair("password", password));
         BaseHttpTask baseHttpTask = new BaseHttpTask(1);
         baseHttpTask.setOnHttpTaskListener(new BaseHttpTask.OnHttpTaskListener() {
 

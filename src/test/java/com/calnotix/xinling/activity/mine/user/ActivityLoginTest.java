@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calnotix.xinling.fragment.channel.ChannelTab.idle;
@@ -102,6 +103,10 @@ public class ActivityLoginTest {
         press(R.id.button_login_login);
         waitFor("logged in with the new password", () -> login.isFinishing());
         assertTrue(UserManager.getInstance().isUserLogin());
+        // registering, setting and logging in send the password in the form body, never in the URL
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaseHttpClient")) {
+            assertFalse(item.msg, item.msg.contains("password"));
+        }
     }
 
     /** Logged in with QQ, the head image opens the profile, whose exit logs out after a confirmation. */
