@@ -1,6 +1,8 @@
 package com.calnotix.xinling.udisk;
 
-public class UDiskPathItem {
+import java.io.Serializable;
+
+public class UDiskPathItem implements Serializable {
     public PathItemType type;
     public String fileSize;		// 文件的大小
     public String modifyDate;	// 修改时间
