@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 public class DatabaseApp extends SQLiteOpenHelper {
     /**
-     * Stored with the file by SQLiteOpenHelper. Raising it makes the first open of an older file
-     * call onUpgrade, which recopies the asset over it.
+     * Stored with the file by SQLiteOpenHelper. Raising it makes createDataBase recopy the asset
+     * over an older file before the helper opens it.
      */
     private static final int DB_VERSION = 1;
     /**
@@ -81,8 +81,8 @@ public class DatabaseApp extends SQLiteOpenHelper {
 
     /** 创建数据库. */
     public void createDataBase() {
-        // Here the file counts as present only if it opens read-only. An unreadable file is
-        // replaced.
+        // Here the file counts as present only if it opens read-only and is not from an older
+        // DB_VERSION. An unreadable or older file is replaced.
         try {
             /* 检查数据库是否已经创建. */
             boolean dbExist = this.checkDataBase();
@@ -130,11 +130,14 @@ public class DatabaseApp extends SQLiteOpenHelper {
             //数据库或者数据表不存在..
         }
 
+        // A file from an older DB_VERSION counts as not created, so it is replaced here before the
+        // helper opens it, not in onUpgrade while the helper holds it open.
+        boolean isOutdated = checkDB != null && checkDB.getVersion() > 0 && checkDB.getVersion() < DB_VERSION;
         if (checkDB != null) {
             checkDB.close();
         }
 
-        return checkDB == null ? false : true;
+        return checkDB == null || isOutdated ? false : true;
     }
 
     /**
@@ -192,7 +195,8 @@ public class DatabaseApp extends SQLiteOpenHelper {
         Log.v(getClass().getSimpleName(), "程序设置的App数据库版本号：" + newVersion);
         Log.v(getClass().getSimpleName(), "用户本地的App数据库版本号：" + oldVersion);
         // Any version change replaces the whole local file with the asset, so rows written locally
-        // are not kept.
+        // are not kept. At start createDataBase has already replaced an older file, so this runs
+        // only for one that the helper opened before that.
         if (oldVersion != newVersion) {
             try {
                 this.copyDataBase();
